@@ -1,0 +1,5 @@
+package app.rentafen.com.freakyMessenger.Interface;
+
+public interface dateInterface {
+    void setDate(String date);
+}

@@ -1,0 +1,205 @@
+package app.rentafen.com.freakyMessenger.database;
+
+public class Notification {
+
+    private Long id;
+    private String NOTIFICATION_TO;
+
+    private String NOTIFICATION_FROM;
+
+    private String NOTIFICATION_PAYLOAD;
+
+    private String NOTIFICATION_PROFILE_PICTURE;
+
+    private String NOTIFICATION_STATUS;
+
+    private String NOTIFICATION_TIMESTAMP;
+
+    private String NOTIFICATION_BIRTH_DATE;
+    private String NOTIFICATION_ABOUT_ME;
+    private String NOTIFICATION_FIRST_NAME;
+    private String NOTIFICATION_LAST_NAME;
+    private String NOTIFICATION_MOBILE_NUMBER;
+    private String NOTIFICATION_EMAIL;
+    private String NOTIFICATION_COUNTRY;
+    private String NOTIFICATION_GENDER;
+
+    private String NOTIFICATION_TYPE;
+
+    private String NOTIFICATION_USER_STATUS;
+
+    private String NOTIFICATION_STATUS_MESSSAGE;
+
+    public Notification() {
+    }
+
+    public Notification(Long id) {
+        this.id = id;
+    }
+
+    public Notification(Long id, String NOTIFICATION_TO, String NOTIFICATION_FROM, String NOTIFICATION_PAYLOAD, String NOTIFICATION_PROFILE_PICTURE, String NOTIFICATION_STATUS, String NOTIFICATION_TIMESTAMP, String NOTIFICATION_BIRTH_DATE, String NOTIFICATION_ABOUT_ME, String NOTIFICATION_FIRST_NAME, String NOTIFICATION_LAST_NAME, String NOTIFICATION_MOBILE_NUMBER, String NOTIFICATION_EMAIL, String NOTIFICATION_COUNTRY, String NOTIFICATION_GENDER, String NOTIFICATION_TYPE, String NOTIFICATION_USER_STATUS, String NOTIFICATION_STATUS_MESSSAGE) {
+        this.id = id;
+        this.NOTIFICATION_TO = NOTIFICATION_TO;
+        this.NOTIFICATION_FROM = NOTIFICATION_FROM;
+        this.NOTIFICATION_PAYLOAD = NOTIFICATION_PAYLOAD;
+        this.NOTIFICATION_PROFILE_PICTURE = NOTIFICATION_PROFILE_PICTURE;
+        this.NOTIFICATION_STATUS = NOTIFICATION_STATUS;
+        this.NOTIFICATION_TIMESTAMP = NOTIFICATION_TIMESTAMP;
+        this.NOTIFICATION_BIRTH_DATE = NOTIFICATION_BIRTH_DATE;
+        this.NOTIFICATION_ABOUT_ME = NOTIFICATION_ABOUT_ME;
+        this.NOTIFICATION_FIRST_NAME = NOTIFICATION_FIRST_NAME;
+        this.NOTIFICATION_LAST_NAME = NOTIFICATION_LAST_NAME;
+        this.NOTIFICATION_MOBILE_NUMBER = NOTIFICATION_MOBILE_NUMBER;
+        this.NOTIFICATION_EMAIL = NOTIFICATION_EMAIL;
+        this.NOTIFICATION_COUNTRY = NOTIFICATION_COUNTRY;
+        this.NOTIFICATION_GENDER = NOTIFICATION_GENDER;
+        this.NOTIFICATION_TYPE = NOTIFICATION_TYPE;
+        this.NOTIFICATION_USER_STATUS = NOTIFICATION_USER_STATUS;
+        this.NOTIFICATION_STATUS_MESSSAGE = NOTIFICATION_STATUS_MESSSAGE;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getNOTIFICATION_TO() {
+        return this.NOTIFICATION_TO;
+    }
+
+    public void setNOTIFICATION_TO(String NOTIFICATION_TO) {
+        this.NOTIFICATION_TO = NOTIFICATION_TO;
+    }
+
+    public String getNOTIFICATION_FROM() {
+        return this.NOTIFICATION_FROM;
+    }
+
+    public void setNOTIFICATION_FROM(String NOTIFICATION_FROM) {
+        this.NOTIFICATION_FROM = NOTIFICATION_FROM;
+    }
+
+    public String getNOTIFICATION_PAYLOAD() {
+        return this.NOTIFICATION_PAYLOAD;
+    }
+
+    public void setNOTIFICATION_PAYLOAD(String NOTIFICATION_PAYLOAD) {
+        this.NOTIFICATION_PAYLOAD = NOTIFICATION_PAYLOAD;
+    }
+
+    public String getNOTIFICATION_PROFILE_PICTURE() {
+        return this.NOTIFICATION_PROFILE_PICTURE;
+    }
+
+    public void setNOTIFICATION_PROFILE_PICTURE(String NOTIFICATION_PROFILE_PICTURE) {
+        this.NOTIFICATION_PROFILE_PICTURE = NOTIFICATION_PROFILE_PICTURE;
+    }
+
+    public String getNOTIFICATION_STATUS() {
+        return this.NOTIFICATION_STATUS;
+    }
+
+    public void setNOTIFICATION_STATUS(String NOTIFICATION_STATUS) {
+        this.NOTIFICATION_STATUS = NOTIFICATION_STATUS;
+    }
+
+    public String getNOTIFICATION_TIMESTAMP() {
+        return this.NOTIFICATION_TIMESTAMP;
+    }
+
+    public void setNOTIFICATION_TIMESTAMP(String NOTIFICATION_TIMESTAMP) {
+        this.NOTIFICATION_TIMESTAMP = NOTIFICATION_TIMESTAMP;
+    }
+
+    public String getNOTIFICATION_BIRTH_DATE() {
+        return this.NOTIFICATION_BIRTH_DATE;
+    }
+
+    public void setNOTIFICATION_BIRTH_DATE(String NOTIFICATION_BIRTH_DATE) {
+        this.NOTIFICATION_BIRTH_DATE = NOTIFICATION_BIRTH_DATE;
+    }
+
+    public String getNOTIFICATION_ABOUT_ME() {
+        return this.NOTIFICATION_ABOUT_ME;
+    }
+
+    public void setNOTIFICATION_ABOUT_ME(String NOTIFICATION_ABOUT_ME) {
+        this.NOTIFICATION_ABOUT_ME = NOTIFICATION_ABOUT_ME;
+    }
+
+    public String getNOTIFICATION_FIRST_NAME() {
+        return this.NOTIFICATION_FIRST_NAME;
+    }
+
+    public void setNOTIFICATION_FIRST_NAME(String NOTIFICATION_FIRST_NAME) {
+        this.NOTIFICATION_FIRST_NAME = NOTIFICATION_FIRST_NAME;
+    }
+
+    public String getNOTIFICATION_LAST_NAME() {
+        return this.NOTIFICATION_LAST_NAME;
+    }
+
+    public void setNOTIFICATION_LAST_NAME(String NOTIFICATION_LAST_NAME) {
+        this.NOTIFICATION_LAST_NAME = NOTIFICATION_LAST_NAME;
+    }
+
+    public String getNOTIFICATION_MOBILE_NUMBER() {
+        return this.NOTIFICATION_MOBILE_NUMBER;
+    }
+
+    public void setNOTIFICATION_MOBILE_NUMBER(String NOTIFICATION_MOBILE_NUMBER) {
+        this.NOTIFICATION_MOBILE_NUMBER = NOTIFICATION_MOBILE_NUMBER;
+    }
+
+    public String getNOTIFICATION_EMAIL() {
+        return this.NOTIFICATION_EMAIL;
+    }
+
+    public void setNOTIFICATION_EMAIL(String NOTIFICATION_EMAIL) {
+        this.NOTIFICATION_EMAIL = NOTIFICATION_EMAIL;
+    }
+
+    public String getNOTIFICATION_COUNTRY() {
+        return this.NOTIFICATION_COUNTRY;
+    }
+
+    public void setNOTIFICATION_COUNTRY(String NOTIFICATION_COUNTRY) {
+        this.NOTIFICATION_COUNTRY = NOTIFICATION_COUNTRY;
+    }
+
+    public String getNOTIFICATION_GENDER() {
+        return this.NOTIFICATION_GENDER;
+    }
+
+    public void setNOTIFICATION_GENDER(String NOTIFICATION_GENDER) {
+        this.NOTIFICATION_GENDER = NOTIFICATION_GENDER;
+    }
+
+    public String getNOTIFICATION_TYPE() {
+        return this.NOTIFICATION_TYPE;
+    }
+
+    public void setNOTIFICATION_TYPE(String NOTIFICATION_TYPE) {
+        this.NOTIFICATION_TYPE = NOTIFICATION_TYPE;
+    }
+
+    public String getNOTIFICATION_USER_STATUS() {
+        return this.NOTIFICATION_USER_STATUS;
+    }
+
+    public void setNOTIFICATION_USER_STATUS(String NOTIFICATION_USER_STATUS) {
+        this.NOTIFICATION_USER_STATUS = NOTIFICATION_USER_STATUS;
+    }
+
+    public String getNOTIFICATION_STATUS_MESSSAGE() {
+        return this.NOTIFICATION_STATUS_MESSSAGE;
+    }
+
+    public void setNOTIFICATION_STATUS_MESSSAGE(String NOTIFICATION_STATUS_MESSSAGE) {
+        this.NOTIFICATION_STATUS_MESSSAGE = NOTIFICATION_STATUS_MESSSAGE;
+    }
+
+}
