@@ -23,7 +23,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateProfileModel implements Response.Listener<Object>, Response.ErrorListener {
+public class UpdateProfileModel implements Response.Listener, Response.ErrorListener {
 
     public static boolean isRequestInitiated = false;
     public static WebAPIResponce webAPIResponce;

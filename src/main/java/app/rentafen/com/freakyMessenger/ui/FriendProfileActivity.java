@@ -290,6 +290,7 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
                 break;
            // The chat list is started with no extras attached.
            case R.id.im:
+                     appPreference.setTousername(friendName);
                      in = new Intent(getApplicationContext(), ChatListActivity.class);
                      startActivity(in);
                 break;

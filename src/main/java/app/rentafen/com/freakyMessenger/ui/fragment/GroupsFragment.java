@@ -17,6 +17,8 @@ import app.rentafen.com.freakyMessenger.Adapter.GroupListAdapter;
 import app.rentafen.com.freakyMessenger.Animation.DividerItemDecoration;
 import app.rentafen.com.freakyMessenger.R;
 import app.rentafen.com.freakyMessenger.context_wrapper.AppController;
+import app.rentafen.com.freakyMessenger.database.Group;
+import app.rentafen.com.freakyMessenger.database.GroupsRepository;
 import app.rentafen.com.freakyMessenger.model.GroupData;
 import app.rentafen.com.freakyMessenger.ui.HomeScreen;
 import app.rentafen.com.freakyMessenger.utils.AppPreference;
@@ -54,6 +56,7 @@ public class GroupsFragment extends Fragment implements GroupListAdapter.ClickLi
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         item.getItemId();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new CreateGroupFragment(), CreateGroupFragment.TAG).addToBackStack(CreateGroupFragment.TAG).commit();
         return true;
     }
 
@@ -88,6 +91,9 @@ public class GroupsFragment extends Fragment implements GroupListAdapter.ClickLi
 
 
     private void setGroupListToAdapter() {
+        groupDataList.clear();
+        for (Group group : GroupsRepository.getAllGroup(AppController.getAppContext()))
+            groupDataList.add(new GroupData(group.getGROUP_NAME(), group.getGROUP_TYPE(), group.getGROUP_PURPOSE()));
 
         if (recyclerView != null && groupDataList != null) {
             listItemAdapter = new GroupListAdapter(getActivity(), groupDataList);

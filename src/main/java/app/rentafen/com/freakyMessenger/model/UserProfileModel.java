@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserDetailsModel implements Response.Listener<Object>, Response.ErrorListener {
+public class UserProfileModel implements Response.Listener, Response.ErrorListener {
 
     public static boolean isRequestInitiated = false;
     public static WebAPIResponce webAPIResponce;
@@ -43,7 +43,7 @@ public class UserDetailsModel implements Response.Listener<Object>, Response.Err
     }
 
     public static void setWebAPIResponce(WebAPIResponce webAPIResponce) {
-        UserDetailsModel.webAPIResponce = webAPIResponce;
+        UserProfileModel.webAPIResponce = webAPIResponce;
     }
 
     /**
@@ -120,7 +120,7 @@ public class UserDetailsModel implements Response.Listener<Object>, Response.Err
             e.printStackTrace();
             webResponce.onFail("Error");
         }
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "UserDetails");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "UserProfile");
     }
 
     /**
@@ -156,7 +156,7 @@ public class UserDetailsModel implements Response.Listener<Object>, Response.Err
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             try {
                 WebAPIResponce obj = objectMapper.readValue(response.toString().trim(), WebAPIResponce.class);
-                UserDetailsModel.setWebAPIResponce(obj);
+                UserProfileModel.setWebAPIResponce(obj);
                 this.webResponce.onSucess(jsonObjectRequest, response);
                 Log.v("TAG_PROF","Profile updated");
             } catch (IOException e) {
@@ -223,6 +223,48 @@ public class UserDetailsModel implements Response.Listener<Object>, Response.Err
         private String statusMessage;
         @JsonProperty("FRKY_USER_STATUS")
         private String userStatus;
+        @JsonProperty("FRKY_PASSWORD")
+        private String password;
+        @JsonProperty("FRKY_EMAIL_ID")
+        private String emailID;
+        @JsonProperty("FRKY_ABOUT_ME")
+        private String aboutMe;
+        @JsonProperty("FRKY_BIRTH_DATE")
+        private String birthDate;
+        @JsonProperty("FRKY_COUNTRY")
+        private String country;
+        @JsonProperty("FRKY_GENDER")
+        private String gender;
+        @JsonProperty("FRKY_MOBILE_NO")
+        private String mobileNo;
+
+        public String getPassword() {
+            return password;
+        }
+
+        public String getEmailID() {
+            return emailID;
+        }
+
+        public String getAboutMe() {
+            return aboutMe;
+        }
+
+        public String getBirthDate() {
+            return birthDate;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public String getGender() {
+            return gender;
+        }
+
+        public String getMobileNo() {
+            return mobileNo;
+        }
 
         public String getUsername() {
             return username;

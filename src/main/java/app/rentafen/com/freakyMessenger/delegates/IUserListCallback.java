@@ -1,0 +1,4 @@
+package app.rentafen.com.freakyMessenger.delegates;
+
+public interface IUserListCallback {
+}

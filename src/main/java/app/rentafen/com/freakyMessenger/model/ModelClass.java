@@ -1,0 +1,212 @@
+package app.rentafen.com.freakyMessenger.model;
+
+import android.util.Log;
+
+import app.rentafen.com.freakyMessenger.Keys.FRKY_KEYS;
+import app.rentafen.com.freakyMessenger.context_wrapper.AppController;
+import app.rentafen.com.freakyMessenger.delegates.IWebResponce;
+import app.rentafen.com.freakyMessenger.utils.AppDate;
+import app.rentafen.com.freakyMessenger.utils.ErrorType;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ModelClass implements Response.Listener, Response.ErrorListener {
+
+    private IWebResponce webResponce;
+    private String username;
+    private String toUsername;
+
+    private static final String JSON_URL = "http://203.0.113.10:808/SpringMVCJson/userList/";
+    private JsonObjectRequest jsonObjectRequest = null;
+    public static WebAPIResponce webAPIResponce;
+
+    public static WebAPIResponce getWebAPIResponce() {
+        return webAPIResponce;
+    }
+
+    public static void setWebAPIResponce(WebAPIResponce webAPIResponce) {
+        ModelClass.webAPIResponce = webAPIResponce;
+    }
+
+    public static class WebAPIResponce {
+        @JsonProperty("FRKY_RESPONSE")
+        public Frky_Response frky_response;
+
+        public Frky_Response getFrky_response() {
+            return frky_response;
+        }
+    }
+
+    public static class Frky_Response {
+        @JsonProperty("300")
+        public Frky_Success frky_success;
+
+        public Frky_Success getFrky_success() {
+            return frky_success;
+        }
+    }
+
+    public static class Frky_Success {
+        @JsonProperty("FRKY_USER_LIST")
+        List<Frky_user_list> frkyUserLists;
+
+        public List<Frky_user_list> getFrkyUserLists() {
+            return frkyUserLists;
+        }
+    }
+
+    public static class Frky_user_list {
+        @JsonProperty("FRKY_USERNAME")
+        private String username;
+        @JsonProperty("FRKY_PROFILE_PICTURE")
+        private String profilePicture;
+        @JsonProperty("FRKY_ABOUT_ME")
+        private String aboutMe;
+        @JsonProperty("FRKY_BIRTH_DATE")
+        private String birthDate;
+        @JsonProperty("FRKY_FIRST_NAME")
+        private String firstName;
+        @JsonProperty("FRKY_LAST_NAME")
+        private String lastName;
+        @JsonProperty("FRKY_MOBILE_NO")
+        private String mobileNumber;
+        @JsonProperty("FRKY_EMAIL_ID")
+        private String emailID;
+        @JsonProperty("FRKY_COUNTRY")
+        private String country;
+        @JsonProperty("FRKY_GENDER")
+        private String gender;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getProfilePicture() {
+            return profilePicture;
+        }
+
+        public String getAboutMe() {
+            return aboutMe;
+        }
+
+        public String getBirthDate() {
+            return birthDate;
+        }
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+
+        public String getMobileNumber() {
+            return mobileNumber;
+        }
+
+        public String getEmailID() {
+            return emailID;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public String getGender() {
+            return gender;
+        }
+    }
+
+    public static JSONObject tokenJSON() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put(FRKY_KEYS.FRKY_TOKEN.toString(), "");
+            object.put(FRKY_KEYS.FRKY_SECRET.toString(), "");
+        } catch (JSONException e) {
+        }
+        return object;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setToUsername(String toUsername) {
+        this.toUsername = toUsername;
+    }
+
+    public void setWebResponce(IWebResponce webResponce) {
+        this.webResponce = webResponce;
+    }
+
+
+    public void initRequestUrl() {
+
+        try {
+            jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, JSON_URL, buildRequestBody(), this, this);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            webResponce.onFail("Error");
+        }
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "USERLIST");
+
+    }
+
+    private JSONObject buildRequestBody() throws JSONException {
+        JSONObject object2 = new JSONObject();
+        JSONObject object1 = new JSONObject();
+        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), username);
+        object1.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), toUsername);
+        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+
+        return object2;
+    }
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        webResponce.onFail(ErrorType.getErrorMessage(error));
+
+    }
+
+
+    @Override
+    public void onResponse(Object response) {
+
+        if (response.toString().contains("300")) {
+            ObjectMapper objectMapper = new ObjectMapper();
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            try {
+                WebAPIResponce webAPIResponce = objectMapper.readValue(response.toString().trim(), WebAPIResponce.class);
+                setWebAPIResponce(webAPIResponce);
+                webResponce.onSucess(jsonObjectRequest, response);
+            } catch (IOException e) {
+
+                Log.d("TAG", e.toString());
+                e.printStackTrace();
+
+            }
+        } else {
+            webResponce.onFail("Error : User List");
+        }
+
+    }
+
+}

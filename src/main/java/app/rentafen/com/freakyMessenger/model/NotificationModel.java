@@ -1,0 +1,377 @@
+package app.rentafen.com.freakyMessenger.model;
+
+import android.util.Log;
+
+import app.rentafen.com.freakyMessenger.Keys.FRKY_KEYS;
+import app.rentafen.com.freakyMessenger.context_wrapper.AppController;
+import app.rentafen.com.freakyMessenger.delegates.IWebResponce;
+import app.rentafen.com.freakyMessenger.utils.AppDate;
+import app.rentafen.com.freakyMessenger.utils.ErrorType;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationModel implements Response.Listener, Response.ErrorListener {
+    private final String response;
+    private IWebResponce webResponce;
+    private String username;
+    private String groupname;
+    private static final String JSON_URL = "http://203.0.113.10:808/SpringMVCJson/notificationList/";
+    private JsonObjectRequest jsonObjectRequest = null;
+
+   public static WebAPIResponce webAPIResponce;
+
+    public NotificationModel() {
+        this.response = null;
+    }
+
+    public static WebAPIResponce getWebAPIResponce() {
+        return webAPIResponce;
+    }
+
+    public static void setWebAPIResponce(WebAPIResponce webAPIResponce) {
+        NotificationModel.webAPIResponce = webAPIResponce;
+    }
+
+    public NotificationModel(String response) {
+        this.response = response;
+
+
+        ObjectMapper objectMapper2 = new ObjectMapper();
+        NotificationModel.WebAPIResponce webAPIResponce = null;
+        try {
+            webAPIResponce = objectMapper2.readValue(response.toString().trim(), WebAPIResponce.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        setWebAPIResponce(webAPIResponce);
+
+
+    }
+
+    public static JSONObject tokenJSON() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put(FRKY_KEYS.FRKY_TOKEN.toString(), "");
+            object.put(FRKY_KEYS.FRKY_SECRET.toString(), "");
+        } catch (JSONException e) {
+        }
+        return object;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getGroupname() {
+        return groupname;
+    }
+
+    public void setGroupname(String groupname) {
+        this.groupname = groupname;
+    }
+
+    public void setWebResponce(IWebResponce webResponce) {
+        this.webResponce = webResponce;
+    }
+
+    public void initRequestUrl() {
+
+        try {
+            jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, JSON_URL, buildRequestBody(), this, this);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            webResponce.onFail("Error");
+        }
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "NotificationResponseModel");
+
+    }
+
+    private JSONObject buildRequestBody() throws JSONException {
+        JSONObject object2 = new JSONObject();
+        JSONObject object1 = new JSONObject();
+        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
+        object1.put(FRKY_KEYS.FRKY_GROUP_NAME.toString(), getGroupname());
+        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+
+        return object2;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        webResponce.onFail(ErrorType.getErrorMessage(error));
+
+    }
+
+    @Override
+    public void onResponse(Object response) {
+
+        if (response.toString().contains("320")) {
+            ObjectMapper objectMapper = new ObjectMapper();
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            try {
+                WebAPIResponce webAPIResponce = objectMapper.readValue(response.toString().trim(), WebAPIResponce.class);
+                setWebAPIResponce(webAPIResponce);
+                webResponce.onSucess(jsonObjectRequest, response);
+            } catch (IOException e) {
+
+                Log.d("TAG", e.toString());
+                e.printStackTrace();
+
+            }
+        } else {
+            webResponce.onFail("Error : Notification List");
+        }
+    }
+
+    public static class WebAPIResponce
+    {
+
+        @JsonProperty("FRKY_RESPONSE")
+        public Frky_ResponseProfile frky_response;
+
+        public Frky_ResponseProfile getFrky_response() {
+            return frky_response;
+        }
+
+        public void setFrky_response(Frky_ResponseProfile frky_response) {
+            this.frky_response = frky_response;
+        }
+
+
+    }
+
+    public static class Frky_ResponseProfile
+    {
+        @JsonProperty("320")
+        public Frky_Success frky_success;
+
+        public Frky_Success getFrky_success() {
+            return frky_success;
+        }
+
+        public void setFrky_success(Frky_Success frky_success) {
+            this.frky_success = frky_success;
+        }
+    }
+
+    public static class Frky_Success
+    {
+        @JsonProperty("FRKY_USER_NOTIFICATION_LIST")
+        List<Frky_user_list> frkyUserLists;
+
+        public List<Frky_user_list> getFrkyUserLists() {
+            return frkyUserLists;
+        }
+
+        public void setFrkyUserLists(List<Frky_user_list> frkyUserLists) {
+            this.frkyUserLists = frkyUserLists;
+        }
+    }
+
+    public static class Frky_user_list
+    {
+
+        @JsonProperty("FRKY_USERNAME")
+         private String username;
+
+        @JsonProperty("FRKY_TO_USERNAME")
+         private String toUsername;
+
+        @JsonProperty("FRKY_NOTIFICATION_ID")
+         private String notificationId;
+
+        @JsonProperty("FRKY_MESSAGE")
+         private String message;
+
+        @JsonProperty("FRKY_ACCEPT_DECLINE_STATUS")
+         private String acceptDeclineStatus;
+
+        @JsonProperty("FRKY_PAYLOAD")
+         private String payload;
+
+        @JsonProperty("FRKY_PROFILE_PICTURE")
+         private String profilePicture;
+
+        @JsonProperty("FRKY_SIGN_DATETIME")
+         private String requestTime;
+
+        @JsonProperty("FRKY_COUNTRY")
+         private String country;
+
+        @JsonProperty("FRKY_EMAIL_ID")
+         private String emailID;
+
+        @JsonProperty("FRKY_FIRST_NAME")
+         private String firstName;
+
+        @JsonProperty("FRKY_LAST_NAME")
+         private String lastName;
+
+        @JsonProperty("FRKY_USER_STATUS_MESSAGE")
+         private String statusMessage;
+
+        @JsonProperty("FRKY_USER_STATUS")
+         private String userStatus;
+
+        @JsonProperty("FRKY_BIRTH_DATE")
+         private String birthDate;
+
+        @JsonProperty("FRKY_GENDER")
+         private String gender;
+
+        @JsonProperty("FRKY_MOBILE_NO")
+         private String mobileNo;
+
+        @JsonProperty("FRKY_ABOUT_ME")
+         private String aboutMe;
+
+        public String getAcceptDeclineStatus() {
+            return acceptDeclineStatus;
+        }
+
+        public String getPayload() {
+            return payload;
+        }
+
+        public String getProfilePicture() {
+            return profilePicture;
+        }
+
+        public String getRequestTime() {
+            return requestTime;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public String getEmailID() {
+            return emailID;
+        }
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+
+        public String getStatusMessage() {
+            return statusMessage;
+        }
+
+        public String getUserStatus() {
+            return userStatus;
+        }
+
+        public String getBirthDate() {
+            return birthDate;
+        }
+
+        public String getGender() {
+            return gender;
+        }
+
+        public String getMobileNo() {
+            return mobileNo;
+        }
+
+        public String getAboutMe() {
+            return aboutMe;
+        }
+
+        /**
+         *
+         * @return
+         * The username
+         */
+        public String getUsername() {
+            return username;
+        }
+
+        /**
+         *
+         * @param username
+         * The FRKY_USERNAME
+         */
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        /**
+         *
+         * @return
+         * The toUsername
+         */
+        public String getToUsername() {
+            return toUsername;
+        }
+
+        /**
+         *
+         * @param toUsername
+         * The FRKY_TO_USERNAME
+         */
+        public void setToUsername(String toUsername) {
+            this.toUsername = toUsername;
+        }
+
+        /**
+         *
+         * @return
+         * The notificationId
+         */
+        public String getNotificationId() {
+            return notificationId;
+        }
+
+        /**
+         *
+         * @param notificationId
+         * The FRKY_NOTIFICATION_ID
+         */
+        public void setNotificationId(String notificationId) {
+            this.notificationId = notificationId;
+        }
+
+        /**
+         *
+         * @return
+         * The message
+         */
+        public String getMessage() {
+            return message;
+        }
+
+        /**
+         *
+         * @param message
+         * The FRKY_MESSAGE
+         */
+        public void setMessage(String message) {
+            this.message = message;
+        }
+
+    }
+}
