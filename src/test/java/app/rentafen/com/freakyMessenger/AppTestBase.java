@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import app.rentafen.com.freakyMessenger.context_wrapper.AppController;
@@ -18,6 +19,7 @@ import app.rentafen.com.freakyMessenger.ui.LoginHome;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +56,10 @@ public abstract class AppTestBase {
             server.start();
         }
         server.reset();
+        // the last test's screens are still registered in the support library's static manager
+        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import app.rentafen.com.freakyMessenger.model.ChatListData;
 import com.quickblox.content.QBContent;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,10 +57,6 @@ public class ChatTest extends AppTestBase {
     @Before
     public void reset() throws Exception {
         ChatListActivity.offset = 0;
-        // the last test's screens are still registered in the support library's static manager
-        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        manager.setAccessible(true);
-        manager.set(null, null);
         QBContent.folder = tmp.newFolder("qb");
     }
 
