@@ -10,7 +10,8 @@
  *   userStatus        FRKY_USER_STATUS_CODE 4100 (stores status and message) | 4101
  *   userDetails       "4000": {FRKY_USER_DETAILS: [profile with FRKY_PASSWORD]} | FRKY_USER_DETAILS_CODE "4001"
  *   updateUserProfile FRKY_UPADATE_USER_PROFILE_CODE "3000" | "3001"
- *   userList          "300": {FRKY_USER_LIST: users whose name holds FRKY_TO_USERNAME (any case), all when absent}
+ *   userList          "300": {FRKY_USER_LIST: users whose name holds FRKY_TO_USERNAME (any case), all when absent,
+ *                     none when empty (FindFriendActivity's clear button searches "")}
  *   friendList        "310": {FRKY_USER_GROUP_LIST: [profile + FRKY_FRIENDS_NAME + FRKY_FRIEND_STATUS "0"|"1"]}
  *   notificationList  "320": {FRKY_USER_NOTIFICATION_LIST: requests sent to the user, as sent, with their status}
  *   sendFriendRequest FRKY_SEND_REQUEST_CODE "2100" | "2101"
@@ -184,7 +185,8 @@ public class MessengerServer {
             case "userList":
                 List<Object> found = new ArrayList<>();
                 for (Map<String, Object> u : users.values()) {
-                    if (((String) u.get("FRKY_USERNAME")).toLowerCase().contains(to.toLowerCase())) {
+                    if ((req.get("FRKY_TO_USERNAME") == null || !to.isEmpty())
+                            && ((String) u.get("FRKY_USERNAME")).toLowerCase().contains(to.toLowerCase())) {
                         found.add(profile(u));
                     }
                 }

@@ -94,7 +94,6 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.grop_menu, menu);
-        getActivity().invalidateOptionsMenu();
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.rentafen.com.freakyMessenger.Adapter.FriendListAdapter;
 import app.rentafen.com.freakyMessenger.Animation.DividerItemDecoration;
@@ -204,7 +205,7 @@ public class FriendsFragment extends Fragment implements FriendListAdapter.Click
      */
     @Override
     public void itemClicked(View v, int position,String TAG) {
-        String friendName = friendsList.get(position).getTO_USERNAME();
+        String friendName = ((TextView) v.findViewById(R.id.friend_name)).getText().toString();
         openFriendsProfileActivity(friendName);
     }
 
