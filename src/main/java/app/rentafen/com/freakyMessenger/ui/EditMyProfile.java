@@ -103,7 +103,6 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.update_profile, menu);
-        invalidateOptionsMenu();
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -390,7 +389,7 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
                     break;
                 }
             }
-            tv_birthDate.setText(freakyProfile.getBIRTH_DATE().toString());
+            tv_birthDate.setText(freakyProfile.getBIRTH_DATE());
             updateProgressDialog(this, false);
 
 
