@@ -153,7 +153,6 @@ public class CallSchedular extends Service implements QBRTCClientSessionCallback
     @Override
     public void onSessionClosed(QBRTCSession qbrtcSession) {
         Log.d("LISTACTME", "Session Closed");
-        if (qbrtcSession != getQbrtcSession()) return;
         intent.putExtra("CODE", "1002");
         sendBroadcast(intent);
         inCall = false;

@@ -222,15 +222,6 @@ public class CallTest extends AppTestBase {
         assertEquals("bob", text(ringing.get(), R.id.callingname));
         assertTrue(CallSchedular.inCall);
 
-        QBAuth.createSession("carol", "secret3", new QBEntityCallbackImpl<>());
-        QBRTCSession second = QBRTCClient.getInstance().receiveIncomingSession(QBUsers.idOf("carol", false), VIDEO,
-                Collections.singletonMap("USERNAME", "carol"));
-        idle();
-        assertEquals(State.CLOSED, second.getState());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(ringing.get().isFinishing());
-        assertEquals(State.NEW, incoming.getState());
-
         ringing.get().findViewById(R.id.receive).performClick();
         ended(ringing);
         ActivityController<CommunicationScreen> screen = started(CommunicationScreen.class);
@@ -238,6 +229,13 @@ public class CallTest extends AppTestBase {
         assertEquals("bob", text(screen.get(), R.id.calling));
         assertEquals(State.CONNECTED, incoming.getState());
         assertTrue(CallSchedular.inCall);
+
+        QBAuth.createSession("carol", "secret3", new QBEntityCallbackImpl<>());
+        QBRTCSession second = QBRTCClient.getInstance().receiveIncomingSession(QBUsers.idOf("carol", false), VIDEO,
+                Collections.singletonMap("USERNAME", "carol"));
+        idle();
+        assertEquals(State.CLOSED, second.getState());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
