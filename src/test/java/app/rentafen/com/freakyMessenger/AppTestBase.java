@@ -106,6 +106,12 @@ public abstract class AppTestBase {
                 .put("FRKY_EMAIL_ID", email).put("FRKY_COUNTRY", "India"));
     }
 
+    /** On the server, from sends a friend request that to accepts. */
+    protected static void befriend(String from, String to) throws Exception {
+        post("sendFriendRequest", new JSONObject().put("FRKY_USERNAME", from).put("FRKY_TO_USERNAME", to));
+        post("acceptRequest", new JSONObject().put("FRKY_USERNAME", to).put("FRKY_TO_USERNAME", from));
+    }
+
     /** Messages waiting on a user's channel (what that user's device would receive). */
     protected static List<JSONObject> received(String username) throws Exception {
         List<JSONObject> list = new ArrayList<>();

@@ -59,11 +59,6 @@ public class AccountTest extends AppTestBase {
         return ((TextView) view).getText().toString();
     }
 
-    static void befriend(String from, String to) throws Exception {
-        post("sendFriendRequest", new JSONObject().put("FRKY_USERNAME", from).put("FRKY_TO_USERNAME", to));
-        post("acceptRequest", new JSONObject().put("FRKY_USERNAME", to).put("FRKY_TO_USERNAME", from));
-    }
-
     static void selectDrawerItem(HomeScreen home, int position) {
         ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView()
                 .findViewById(R.id.drawerList);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.rentafen.com.freakyMessenger.AppTestBase;
 import app.rentafen.com.freakyMessenger.R;
@@ -64,14 +62,8 @@ public class ChatTest extends AppTestBase {
     private void friends() throws Exception {
         register("alice", "secret1", "alice@example.com");
         register("bob", "secret2", "bob@example.com");
-        post("sendFriendRequest", new JSONObject().put("FRKY_USERNAME", "bob").put("FRKY_TO_USERNAME", "alice"));
-        post("acceptRequest", new JSONObject().put("FRKY_USERNAME", "alice").put("FRKY_TO_USERNAME", "bob"));
+        befriend("bob", "alice");
         home = signIn("alice", "secret1");
-        waitUntil(() -> friend() != null);
-        // back to the app once the friend list is stored, so the tab shows it whichever came first
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(home);
-        instrumentation.callActivityOnResume(home);
         waitUntil(() -> tab().getChildCount() == 1);
     }
 

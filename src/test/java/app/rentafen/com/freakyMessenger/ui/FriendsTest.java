@@ -164,12 +164,6 @@ public class FriendsTest extends AppTestBase {
                 .put("FRKY_ACCEPT_DECLINE_STATUS", "0").put("FRKY_USER_STATUS", "Online");
     }
 
-    /** On the server, from sends a request that to accepts. */
-    static void befriend(String from, String to) throws Exception {
-        post("sendFriendRequest", request(from, to));
-        post("acceptRequest", new JSONObject().put("FRKY_USERNAME", to).put("FRKY_TO_USERNAME", from));
-    }
-
     private static JSONArray list(String user, String path, String code, String key) throws Exception {
         return post(path, new JSONObject().put("FRKY_USERNAME", user)).getJSONObject("FRKY_RESPONSE")
                 .getJSONObject(code).getJSONArray(key);

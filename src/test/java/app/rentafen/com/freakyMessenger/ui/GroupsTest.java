@@ -1,6 +1,5 @@
 package app.rentafen.com.freakyMessenger.ui;
 
-import static app.rentafen.com.freakyMessenger.ui.FriendsTest.befriend;
 import static app.rentafen.com.freakyMessenger.ui.FriendsTest.drawer;
 import static app.rentafen.com.freakyMessenger.ui.FriendsTest.friend;
 import static app.rentafen.com.freakyMessenger.ui.FriendsTest.row;

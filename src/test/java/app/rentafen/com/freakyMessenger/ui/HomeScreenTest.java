@@ -1,6 +1,5 @@
 package app.rentafen.com.freakyMessenger.ui;
 
-import static app.rentafen.com.freakyMessenger.ui.AccountTest.befriend;
 import static app.rentafen.com.freakyMessenger.ui.AccountTest.selectDrawerItem;
 import static app.rentafen.com.freakyMessenger.ui.AccountTest.text;
 import static org.junit.Assert.assertEquals;

@@ -41,8 +41,7 @@ public class ProfileTest extends AppTestBase {
         register("alice", "secret1", "alice@example.com");
         register("bob", "secret2", "bob@example.com");
         update(new JSONObject().put("FRKY_FIRST_NAME", "Alice").put("FRKY_LAST_NAME", "Smith"));
-        post("sendFriendRequest", new JSONObject().put("FRKY_USERNAME", "alice").put("FRKY_TO_USERNAME", "bob"));
-        post("acceptRequest", new JSONObject().put("FRKY_USERNAME", "bob").put("FRKY_TO_USERNAME", "alice"));
+        befriend("alice", "bob");
         home = signIn("alice", "secret1");
         waitUntil(() -> FriendsRepository.getFriendListForUser(AppController.getAppContext(), "alice", "bob") != null);
         shadowOf((ListView) home.findViewById(R.id.drawerList)).performItemClick(1);

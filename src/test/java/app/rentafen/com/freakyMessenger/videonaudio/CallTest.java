@@ -68,8 +68,7 @@ public class CallTest extends AppTestBase {
     private void signInAlice() throws Exception {
         register("alice", "secret1", "alice@example.com");
         register("bob", "secret2", "bob@example.com");
-        post("sendFriendRequest", new JSONObject().put("FRKY_USERNAME", "alice").put("FRKY_TO_USERNAME", "bob"));
-        post("acceptRequest", new JSONObject().put("FRKY_USERNAME", "bob").put("FRKY_TO_USERNAME", "alice"));
+        befriend("alice", "bob");
         QBAuth.createSession("bob", "secret2", new QBEntityCallbackImpl<>());
         bob = QBUsers.idOf("bob", false);
         home = signIn("alice", "secret1");
