@@ -123,6 +123,20 @@ public abstract class AppTestBase {
         return list;
     }
 
+    /** Waits until something reaches the user's channel and returns it. */
+    protected static List<JSONObject> receivedBy(String user) {
+        List<JSONObject> messages = new ArrayList<>();
+        waitUntil(() -> {
+            try {
+                messages.addAll(received(user));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !messages.isEmpty();
+        });
+        return messages;
+    }
+
     /** Another user's device publishes a message (built as PrepareJson builds it) to a user's channel. */
     protected static void publish(String username, JSONObject message) throws Exception {
         post("publish", new JSONObject().put("FRKY_CHANNEL", username).put("FRKY_PAYLOAD", message));

@@ -27,7 +27,6 @@ import app.rentafen.com.freakyMessenger.utils.AppPreference;
 
 import com.quickblox.chat.QBChatService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -73,15 +72,7 @@ public class AccountTest extends AppTestBase {
 
     /** Waits for the one message the app publishes to a user's channel. */
     private static JSONObject awaitMessage(String user) {
-        List<JSONObject> messages = new ArrayList<>();
-        waitUntil(() -> {
-            try {
-                messages.addAll(received(user));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !messages.isEmpty();
-        });
+        List<JSONObject> messages = receivedBy(user);
         assertEquals(1, messages.size());
         return messages.get(0);
     }

@@ -231,18 +231,4 @@ public class FriendsTest extends AppTestBase {
     private static List<?> pending() {
         return NotificationRepository.getNotificationListForStatus(RuntimeEnvironment.getApplication(), "0", "alice");
     }
-
-    /** Waits until something reaches the user's channel and returns it. */
-    private static List<JSONObject> receivedBy(String user) {
-        List<JSONObject> messages = new ArrayList<>();
-        waitUntil(() -> {
-            try {
-                messages.addAll(received(user));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !messages.isEmpty();
-        });
-        return messages;
-    }
 }
