@@ -190,6 +190,10 @@ public class ChatTest extends AppTestBase {
         FreakyMessage hello = send(chat, "hello");
         assertEquals(Arrays.asList("alice>bob:hello:1"), stored());
         assertEquals(Arrays.asList(date(hello), "0:hello"), rows(chat));
+        // with the emoji panel hidden, the input bar lies at the bottom and the list shows both rows above it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chat.findViewById(R.id.EmojiRoot).getHeight(), chat.findViewById(R.id.inputBar).getBottom());
+        assertEquals(2, ((ListView) chat.findViewById(R.id.chatlistView)).getChildCount());
         assertEquals("", text(chat.findViewById(R.id.editTextmsg)));
         JSONObject got = bobGot("singleChat", 1).get(0);
         assertEquals("alice", got.getString("FRKY_USERNAME"));
