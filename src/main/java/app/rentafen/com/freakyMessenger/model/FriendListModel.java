@@ -39,6 +39,7 @@ public class FriendListModel implements Response.Listener, Response.ErrorListene
     public FriendListModel(String response) {
         this.response = response;
         ObjectMapper objectMapper = new ObjectMapper();
+        objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         FriendListModel.WebAPIResponce obj = null;
         try {
             obj = objectMapper.readValue(response.toString().trim(), FriendListModel.WebAPIResponce.class);

@@ -166,7 +166,8 @@ public class LogoutModel implements Response.Listener, Response.ErrorListener
     @Override
     public void onResponse(Object response) {
 
-        if(response.toString().contains("1")){
+        JSONObject frkyResponse = ((JSONObject) response).optJSONObject("FRKY_RESPONSE");
+        if(frkyResponse != null && "1".equals(frkyResponse.optString("FRKY_SIGN_OUT_CODE"))){
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             try {
@@ -177,6 +178,7 @@ public class LogoutModel implements Response.Listener, Response.ErrorListener
 
                 Log.d("TAG",e.toString());
                 e.printStackTrace();
+                webResponce.onFail("Error : Logout");
 
             }
         }

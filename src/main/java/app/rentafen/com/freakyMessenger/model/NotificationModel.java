@@ -49,6 +49,7 @@ public class NotificationModel implements Response.Listener, Response.ErrorListe
 
 
         ObjectMapper objectMapper2 = new ObjectMapper();
+        objectMapper2.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         NotificationModel.WebAPIResponce webAPIResponce = null;
         try {
             webAPIResponce = objectMapper2.readValue(response.toString().trim(), WebAPIResponce.class);

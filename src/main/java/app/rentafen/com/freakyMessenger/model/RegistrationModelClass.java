@@ -200,9 +200,11 @@ public class RegistrationModelClass implements Response.Listener, Response.Error
     @Override
     public void onResponse(Object response) {
 
-        if (response.toString().contains("401")) {
+        JSONObject frkyResponse = ((JSONObject) response).optJSONObject("FRKY_RESPONSE");
+        String signUpCode = frkyResponse != null ? frkyResponse.optString("FRKY_SIGN_UP_CODE") : "";
+        if (signUpCode.equals("401")) {
             webResponce.onFail("You are already Registered");
-        } else if (response.toString().contains("403")) {
+        } else if (signUpCode.equals("403")) {
             webResponce.onFail("Email Id already exists");
         } else {
             ObjectMapper objectMapper = new ObjectMapper();
@@ -215,6 +217,7 @@ public class RegistrationModelClass implements Response.Listener, Response.Error
 
                 Log.d("TAG", e.toString());
                 e.printStackTrace();
+                webResponce.onFail("Error");
 
             }
         }

@@ -157,7 +157,8 @@ public class SignInStatusModel implements Response.Listener, Response.ErrorListe
     @Override
     public void onResponse(Object response) {
 
-        if(response.toString().contains("1")){
+        JSONObject frkyResponse = ((JSONObject) response).optJSONObject("FRKY_RESPONSE");
+        if(frkyResponse != null && "1".equals(frkyResponse.optString("FRKY_SIGN_OUT_CODE"))){
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             try {
@@ -168,6 +169,7 @@ public class SignInStatusModel implements Response.Listener, Response.ErrorListe
 
                 Log.d("TAG",e.toString());
                 e.printStackTrace();
+                webResponce.onFail("Error : Sign In Status");
 
             }
         }

@@ -350,7 +350,8 @@ public class UpdateProfileModel implements Response.Listener, Response.ErrorList
 
     @Override
     public void onResponse(Object response) {
-        if (response.toString().contains("3000")) {
+        JSONObject frkyResponse = ((JSONObject) response).optJSONObject("FRKY_RESPONSE");
+        if (frkyResponse != null && "3000".equals(frkyResponse.optString("FRKY_UPADATE_USER_PROFILE_CODE"))) {
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             try {
@@ -360,6 +361,7 @@ public class UpdateProfileModel implements Response.Listener, Response.ErrorList
             } catch (IOException e) {
                 Log.d("TAG", e.toString());
                 e.printStackTrace();
+                this.webResponce.onFail("UpdateProfile");
             }
         } else {
             this.webResponce.onFail("UpdateProfile");

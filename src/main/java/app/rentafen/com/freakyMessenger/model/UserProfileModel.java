@@ -162,6 +162,7 @@ public class UserProfileModel implements Response.Listener, Response.ErrorListen
             } catch (IOException e) {
                 Log.d("TAG", e.toString());
                 e.printStackTrace();
+                this.webResponce.onFail("Failed to fetch User Profile Data");
             }
         } else {
             this.webResponce.onFail("Failed to fetch User Profile Data");

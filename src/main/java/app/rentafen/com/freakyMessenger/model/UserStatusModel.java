@@ -170,7 +170,8 @@ public class UserStatusModel implements Response.Listener, Response.ErrorListene
 
     @Override
     public void onResponse(Object response) {
-        if (response.toString().contains("4100")) {
+        JSONObject frkyResponse = ((JSONObject) response).optJSONObject("FRKY_RESPONSE");
+        if (frkyResponse != null && "4100".equals(frkyResponse.optString("FRKY_USER_STATUS_CODE"))) {
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             try {
@@ -181,6 +182,7 @@ public class UserStatusModel implements Response.Listener, Response.ErrorListene
             } catch (IOException e) {
                 Log.d("TAG", e.toString());
                 e.printStackTrace();
+                this.webResponce.onFail("userStatus");
             }
         } else {
             this.webResponce.onFail("userStatus");
