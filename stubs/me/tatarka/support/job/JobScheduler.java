@@ -14,6 +14,10 @@ public class JobScheduler {
         return new JobScheduler(context);
     }
 
+    public int schedule(JobInfo job) {
+        return scheduler.schedule(job.info);
+    }
+
     public void cancelAll() {
         scheduler.cancelAll();
     }

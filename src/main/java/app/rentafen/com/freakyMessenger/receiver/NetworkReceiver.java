@@ -31,6 +31,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         int conn = NetworkUtils.getConnectivityStatus();
         if (conn == 1 || conn == 2) {
             if ( Utility.isNetworkAvailable() &&  (NetworkUtils.isInternetAvailable(context)) ) {
+                TaskManager.startFetchBackgroundDataServiceTask(context, POLL_FREQUENCY);
                 isServiceStarted = true;
             } else {
                 JobScheduler jobScheduler = JobScheduler.getInstance(context);

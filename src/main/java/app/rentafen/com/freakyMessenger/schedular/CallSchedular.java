@@ -248,6 +248,7 @@ public class CallSchedular extends Service implements QBRTCClientSessionCallback
         }
         catch (SmackException.NotConnectedException e){
             Log.e("EXCEPTIONBIG1", e.toString());
+            QBChatService.getInstance().destroy();
         }
     }
 }

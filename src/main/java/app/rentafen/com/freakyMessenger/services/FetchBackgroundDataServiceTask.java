@@ -64,7 +64,7 @@ public class FetchBackgroundDataServiceTask extends JobService implements IWebRe
 
     @Override
     public void onSucess(JsonObjectRequest mServiceRequest, Object responce) {
-        jobFinished(jobParameters, true);
+        jobFinished(jobParameters, false);
     }
 
 

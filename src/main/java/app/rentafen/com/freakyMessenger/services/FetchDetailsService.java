@@ -105,6 +105,7 @@ public class FetchDetailsService extends Service implements IWebResponce {
             Intent localBroadcastIntent = new Intent("FINISHED_LOADING");
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
             localBroadcastManager.sendBroadcast(localBroadcastIntent);
+            stopSelf();
         } else if(mServiceRequest.getTag().equals("GroupList")){
             groupListResponse = GroupListModel.getWebAPIResponce().getFrky_response();
             if(groupListResponse != null){
@@ -123,7 +124,9 @@ public class FetchDetailsService extends Service implements IWebResponce {
 
     @Override
     public void onFail(String mResult) {
-
+        // Broadcast Intten Finished Loading: the waiting screen goes on without the details
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("FINISHED_LOADING"));
+        stopSelf();
     }
 
     private void addFriendsToDB() {

@@ -11,7 +11,7 @@ public class TaskManager {
 
     public static void startFetchBackgroundDataServiceTask(Context context,
                                                            long TIMEINTERVAL_INMILSEC) {
-        JobScheduler.getInstance(context);
+        JobScheduler.getInstance(context).schedule(jobInfo(context, TIMEINTERVAL_INMILSEC));
     }
 
     public static void stopFetchBackgroundDataServiceTask() {

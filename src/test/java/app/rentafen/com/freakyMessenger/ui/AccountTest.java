@@ -157,6 +157,24 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void signInGoesOnWhenFriendsCannotBeFetched() throws Exception {
+        register("ann", "secret1", "ann@example.org");
+        Login login = open(R.id.signInHome, Login.class);
+        type(login, R.id.et_userName, "ann");
+        type(login, R.id.et_password, "secret1");
+        login.findViewById(R.id.signIn).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        // the network goes once signed in: the details requests fail (the next test starts a new server)
+        server.stop();
+        server = null;
+        waitUntil(() -> {
+            startServices();
+            return login.isFinishing();
+        });
+        next(login, HomeScreen.class);
+    }
+
+    @Test
     public void wrongPasswordShowsFailureAndClearsFields() throws Exception {
         register("ann", "secret1", "ann@example.org");
         Login login = open(R.id.signInHome, Login.class);

@@ -121,7 +121,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void networkReceiverCancelsJobsWhenConnectedWithoutInternet() {
+    public void networkReceiverCancelsJobsWhenConnectedWithoutInternetAndStartsThemWhenItReturns() {
         Context context = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -144,5 +144,12 @@ public class HomeScreenTest extends AppTestBase {
             waitUntil(() -> true);
             assertEquals(c[2], !scheduler.getAllPendingJobs().isEmpty());
         }
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> true);
+        assertEquals(FetchBackgroundDataServiceTask.class.getName(),
+                scheduler.getPendingJob(1).getService().getClassName());
     }
 }
