@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -113,9 +114,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
     private RelativeLayout root;
     /**
      * Height of root's root view minus the height of root, refreshed by the layout listener added
-     * when the smiley toggle is clicked.
+     * when the smiley toggle is first clicked; heightListened records that it was added.
      */
     private int heightDiff;
+    private boolean heightListened = false;
     private ImageView sendButton;
     private ImageView backProfileIcon;
     private BroadcastReceiver chatReceiver,deleteMessageReceiver;
@@ -192,7 +194,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 slideUpOption.setBackgroundDrawable(getResources().getDrawable(R.mipmap.smiley));
-                getSupportFragmentManager().beginTransaction().remove(new EmojiconsFragment()).commit();
+                Fragment emojis = getSupportFragmentManager().findFragmentById(R.id.emojicons);
+                if (emojis != null) {
+                    getSupportFragmentManager().beginTransaction().remove(emojis).commit();
+                }
                 emojiframe.setVisibility(View.GONE);
             }
         });
@@ -201,7 +206,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 slideUpOption.setBackgroundDrawable(getResources().getDrawable(R.mipmap.smiley));
-                getSupportFragmentManager().beginTransaction().remove(new EmojiconsFragment()).commit();
+                Fragment emojis = getSupportFragmentManager().findFragmentById(R.id.emojicons);
+                if (emojis != null) {
+                    getSupportFragmentManager().beginTransaction().remove(emojis).commit();
+                }
                 emojiframe.setVisibility(View.GONE);
                 // Returning false lets the edit field still handle the touch itself, so cursor
                 // placement and the keyboard behave as usual.
@@ -215,10 +223,12 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
 
         setToolbar();
         // Opening the chat resets the partner's unread counter to 0 and writes it back to the
-        // store.
+        // store, when the partner has a Friends row.
         Friends friends = FriendsRepository.getFriendListForUser(AppController.getAppContext(),appPreference.getUserName(), appPreference.getTO_USERNAME());
-        friends.setMSG_COUNTER(0);
-        FriendsRepository.insertOrUpdate(AppController.getAppContext(), friends);
+        if (friends != null) {
+            friends.setMSG_COUNTER(0);
+            FriendsRepository.insertOrUpdate(AppController.getAppContext(), friends);
+        }
         // Handles SINGLE_CHAT broadcasts. Because the chat is on screen, the counter is zeroed
         // again, then a page larger by 3 is loaded and its rows are appended.
         chatReceiver = new BroadcastReceiver() {
@@ -226,8 +236,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             public void onReceive(Context context, Intent intent) {
 
                Friends friends= FriendsRepository.getFriendListForUser(AppController.getAppContext(),appPreference.getUserName(), appPreference.getTO_USERNAME());
-               friends.setMSG_COUNTER(0);
-                FriendsRepository.insertOrUpdate(AppController.getAppContext(), friends);
+               if (friends != null) {
+                   friends.setMSG_COUNTER(0);
+                   FriendsRepository.insertOrUpdate(AppController.getAppContext(), friends);
+               }
                 freakyMessagesSen = MessageRepository.getUserMessages(ChatListActivity.this, appPreference.getUserName(), appPreference.getTO_USERNAME(),0,offset+=3);
                 setSenderMessage();
             }
@@ -242,7 +254,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
         };
         // Acts only when MESSAGE_TYPER equals the stored user name, ignoring case. The status line
         // then shows the typing text while the flag is true, and goes back to the stored status
-        // once it is false.
+        // once it is false (a single space when the partner has no Friends row).
         typingReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -256,7 +268,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                         status.setText("typing ...");
                     }else {
 
-                        status.setText(friends.getUSER_STATUS());
+                        status.setText(friends == null ? " " : friends.getUSER_STATUS());
                     }
 
                 }
@@ -782,6 +794,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -870,22 +886,28 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                 } else {
 
                     slideUpOption.setBackgroundDrawable(getResources().getDrawable(R.mipmap.smiley));
-                    getSupportFragmentManager().beginTransaction().remove(new EmojiconsFragment()).commit();
+                    Fragment emojis = getSupportFragmentManager().findFragmentById(R.id.emojicons);
+                    if (emojis != null) {
+                        getSupportFragmentManager().beginTransaction().remove(emojis).commit();
+                    }
                     emojiframe.setVisibility(View.GONE);
                     showKeyboard();
 
                 }
 
-                // Adds a layout listener that records the height difference between the root view
-                // and this layout each time layout passes.
-                root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
+                // On the first click, adds a layout listener that records the height difference
+                // between the root view and this layout each time layout passes.
+                if (!heightListened) {
+                    heightListened = true;
+                    root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
 
-                        heightDiff = root.getRootView().getHeight() - root.getHeight();
+                            heightDiff = root.getRootView().getHeight() - root.getHeight();
 
-                    }
-                });
+                        }
+                    });
+                }
 
                 break;
         }
@@ -1104,9 +1126,9 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess(InputStream inputStream, Bundle params)
             {
+                OutputStream out = null;
                 try {
 
-                    Utility.showMessage("File downloaded successfully");
                     File dest = new File(Environment.getExternalStorageDirectory()+"/FreakyyApp");
                     // The folder is created on first use; mkdir creates only this one level.
                     if(!dest.exists()){
@@ -1119,21 +1141,33 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                     if (!file.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
                         throw new IOException("Invalid file name: " + filename);
                     }
-                    OutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte buf[]=new byte[1024];
                     int len;
                     // Copies in 1 KB chunks until read returns -1 at the end of the stream.
                     while((len=inputStream.read(buf))>0)
                         out.write(buf,0,len);
                     out.close();
-                    inputStream.close();
-                    progressBar.setVisibility(View.GONE);
+                    Utility.showMessage("File downloaded successfully");
 
                 }
 
                 catch (Exception e) {
-                    // Failures, including a rejected name, are printed with their stack trace.
+                    // Failures, including a rejected name, are printed with their stack trace and
+                    // shown to the user.
                     e.printStackTrace();
+                    Utility.showMessage("File download failed");
+                }
+                finally {
+                    // Both streams are closed and the bar hidden whether the copy worked or not.
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }

@@ -71,13 +71,17 @@ public class HomeScreen extends AppCompatActivity implements friend_interface,Na
         navigationDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), toolbar);
 
         // Looking up by tag first reuses a MessageGroupTab that the support FragmentManager
-        // restored, for example after rotation, instead of adding a duplicate.
+        // restored, instead of adding a duplicate. After recreation, for example rotation, that
+        // manager has already restored the screen the user was on, so the tab goes in only on a
+        // fresh start.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(MessageGroupTab.TAG);
 
         if (fragment == null) {
             fragment = new MessageGroupTab();
         }
-        replaceFragment(fragment, MessageGroupTab.TAG);
+        if (savedInstanceState == null) {
+            replaceFragment(fragment, MessageGroupTab.TAG);
+        }
 
         updateProgressDialog(HomeScreen.this,false);
 
@@ -86,16 +90,19 @@ public class HomeScreen extends AppCompatActivity implements friend_interface,Na
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        // An open drawer takes precedence: the first back press only closes it.
+        // An open drawer takes precedence: the first back press only closes it. Then a screen
+        // pushed on the back stack (Create Group) is popped, any other drawer screen goes back to
+        // the message tab, and on the message tab the activity finishes.
         if (navigationDrawerFragment.isDrawerOpen())
             navigationDrawerFragment.closeDrawer();
-        else if (fm.getBackStackEntryCount() == 0) {
+        else if (fm.getBackStackEntryCount() == 0 && !(fm.findFragmentById(R.id.container) instanceof MessageGroupTab)) {
             Fragment fragment = new MessageGroupTab();
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, MessageGroupTab.TAG).commit();
             // Index 2 matches the MessageGroupTab case in onNavigationDrawerItemSelected, so the
             // drawer highlight agrees with the content shown.
             navigationDrawerFragment.selectItem(2);
-        }
+        } else
+            super.onBackPressed();
     }
 
     @Override

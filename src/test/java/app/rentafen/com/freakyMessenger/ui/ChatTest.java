@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTestBase {
 
@@ -181,6 +182,26 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void chatWithAPartnerWhoseFriendsRowIsGoneOpensAndReceives() throws Exception {
+        friends();
+        home.onNavigationDrawerItemSelected(3);
+        waitUntil(() -> home.findViewById(R.id.recycler_drawer_list1) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler_drawer_list1)).getChildCount() == 1);
+        ((RecyclerView) home.findViewById(R.id.recycler_drawer_list1)).getChildAt(0).findViewById(R.id.select_friend).performClick();
+        FriendProfileActivity profile = next(home, FriendProfileActivity.class);
+        FriendsRepository.deleteFriendWithId(RuntimeEnvironment.getApplication(), friend().getId());
+        profile.findViewById(R.id.im).performClick();
+        ChatListActivity chat = next(profile, ChatListActivity.class);
+        fromBob("singleChat", "hi", 3);
+        waitUntil(() -> rows(chat).size() == 2);
+        assertEquals("1:hi", rows(chat).get(1));
+        fromBob("typingNotification", "true", 0);
+        waitUntil(() -> text(chat.findViewById(R.id.toolbarstatus)).equals("typing ..."));
+        fromBob("typingNotification", "false", 0);
+        waitUntil(() -> text(chat.findViewById(R.id.toolbarstatus)).equals(" "));
+    }
+
+    @Test
     public void sentMessageIsStoredShownUnderItsDateAndPublished() throws Exception {
         friends();
         ChatListActivity chat = open();
@@ -294,6 +315,15 @@ public class ChatTest extends AppTestBase {
         File dir = new File(Environment.getExternalStorageDirectory(), "FreakyyApp");
         row.findViewById(R.id.layoutreceived).performClick();
         assertEquals("meet at 5", new String(Files.readAllBytes(new File(dir, "notes.txt").toPath())));
+        assertEquals("File downloaded successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, chat.findViewById(R.id.progress_bar).getVisibility());
+
+        // where the file cannot be written (a folder has its name), the user is told and the bar goes
+        Files.delete(new File(dir, "notes.txt").toPath());
+        assertTrue(new File(dir, "notes.txt").mkdir());
+        row.findViewById(R.id.layoutreceived).performClick();
+        assertEquals("File download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, chat.findViewById(R.id.progress_bar).getVisibility());
 
         // a received file named to climb out of the folder is not written
         fromBob("singleChat", parts[0] + "!@#FreakyApp#@!" + parts[1] + "!@#FreakyApp#@!../out.txt", 9);

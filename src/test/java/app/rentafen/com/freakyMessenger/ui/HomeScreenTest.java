@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -27,6 +28,7 @@ import app.rentafen.com.freakyMessenger.R;
 import app.rentafen.com.freakyMessenger.database.FriendsRepository;
 import app.rentafen.com.freakyMessenger.model.Messages;
 import app.rentafen.com.freakyMessenger.services.FetchBackgroundDataServiceTask;
+import app.rentafen.com.freakyMessenger.ui.fragment.CreateGroupFragment;
 import app.rentafen.com.freakyMessenger.ui.fragment.FriendsFragment;
 import app.rentafen.com.freakyMessenger.ui.fragment.GroupsFragment;
 import app.rentafen.com.freakyMessenger.ui.fragment.MessageGroupTab;
@@ -35,7 +37,9 @@ import app.rentafen.com.freakyMessenger.ui.fragment.NotificationFragment;
 import app.rentafen.com.freakyMessenger.ui.fragment.ProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -70,6 +74,12 @@ public class HomeScreenTest extends AppTestBase {
             assertEquals(screens[i], shown(home).getClass());
             assertEquals(titles[i], text(home.findViewById(R.id.toolbarText)));
         }
+        // Create Group, pushed from Groups' menu, goes back to Groups
+        shadowOf(home).clickMenuItem(R.id.createGroup);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof CreateGroupFragment);
+        home.onBackPressed();
+        waitUntil(() -> shown(home) instanceof GroupsFragment);
 
         selectDrawerItem(home, 3);
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
@@ -85,6 +95,22 @@ public class HomeScreenTest extends AppTestBase {
         ListView items = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView()
                 .findViewById(R.id.drawerList);
         assertEquals(2, items.getCheckedItemPosition());
+        // on the message tab, back leaves the screen
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theDrawerScreenShownOutlivesRotation() throws Exception {
+        register("ann", "secret1", "ann@example.org");
+        signIn("ann", "secret1");
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        selectDrawerItem(controller.get(), 3);
+        assertTrue(shown(controller.get()) instanceof FriendsFragment);
+        controller.recreate();
+        waitUntil(() -> true);
+        assertTrue(shown(controller.get()) instanceof FriendsFragment);
+        assertEquals("Friends", text(controller.get().findViewById(R.id.toolbarText)));
     }
 
     private static Messages status(String user, String userStatus) {
