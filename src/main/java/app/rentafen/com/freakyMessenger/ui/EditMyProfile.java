@@ -28,6 +28,7 @@ import app.rentafen.com.freakyMessenger.ui.fragment.DatePickerFragment;
 import app.rentafen.com.freakyMessenger.utils.AppPreference;
 import app.rentafen.com.freakyMessenger.utils.CustomDialogFragment;
 import app.rentafen.com.freakyMessenger.utils.CustomProgressDialogFragment;
+import app.rentafen.com.freakyMessenger.utils.ErrorType;
 import app.rentafen.com.freakyMessenger.utils.ImageUtils;
 import app.rentafen.com.freakyMessenger.utils.Utility;
 
@@ -41,7 +42,7 @@ import java.util.List;
 public class EditMyProfile extends ActionBarActivity implements View.OnClickListener, dateInterface, IWebResponce {
     private Spinner spinnerGender, spinnerCountry;
     private TextView tv_birthDate, toolbarSave;
-    private static   TextView title;
+    private TextView title;
     private EditText et_firstname, et_lastname, et_Username, et_password, et_email, et_mobileNo, et_aboutme;
     private String countries[], gender[];
     private UserProfileModel.Frky_ResponseProfile freakyResponse;
@@ -151,7 +152,7 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
             profileModel.setAboutme(et_aboutme.getText().toString());
             profileModel.setGender(spinnerGender.getSelectedItem().toString());
 
-            if (!(isNull(freakyProfile.getPROFILE_PICTURE())) && !freakyProfile.getPROFILE_PICTURE().equals("N/A")) {
+            if (freakyProfile != null && !(isNull(freakyProfile.getPROFILE_PICTURE())) && !freakyProfile.getPROFILE_PICTURE().equals("N/A")) {
                 String url = freakyProfile.getPROFILE_PICTURE();
 
                 ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
@@ -168,7 +169,7 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
                 }, 0, 0, null, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        onFail(ErrorType.getErrorMessage(error));
                     }
                 });
                 AppController.getInstance().addToRequestQueue(imageRequest, "IMAGE_PROFILE_REQUEST");
@@ -305,6 +306,7 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
             freakyProfile.setFIRST_NAME(et_firstname.getText().toString());
             freakyProfile.setMOBILE_NUMBER(et_mobileNo.getText().toString());
             ProfileRepository.insertOrUpdate(AppController.getAppContext(), freakyProfile);
+            appPreference.setUsername(et_Username.getText().toString());
             updateProfile();
             CustomDialogFragment customDialogFragment = new CustomDialogFragment();
             customDialogFragment.setDialogType(1);

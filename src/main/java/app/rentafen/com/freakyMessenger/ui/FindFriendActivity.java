@@ -4,8 +4,8 @@
  * from the parsed response. Tapping a row asks for confirmation, then sends a
  * SendFriendRequestModel built from the local profile. On SEND_FRIEND_REQUEST success the activity
  * stores a Friends row, publishes a JSON request through FetchDataService, refreshes the list and
- * hides the progress dialog. The click handler and the async callback share frkyUserLists and pos,
- * so the list must still hold the clicked row when the reply arrives.
+ * hides the progress dialog. The YES handler keeps the list it read from and pos for the async
+ * callback, so a search reply or clear that replaces frkyUserLists meanwhile does not change the user.
  */
 package app.rentafen.com.freakyMessenger.ui;
 
@@ -80,10 +80,13 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
     private CustomProgressDialogFragment progressDialogFragment;
     private LinearLayout linearLayout;
     /**
-     * Position of the row whose friend request is in flight, written in the YES handler and read
-     * by the SEND_FRIEND_REQUEST branch of onSucess.
+     * Position of the row whose friend request is in flight and the list it indexes, written in the
+     * YES handler and read by the SEND_FRIEND_REQUEST branch of onSucess.
      */
     private int pos;
+    private List<ModelClass.Frky_user_list> requestedUsers;
+    /** The one divider the list draws; updateUsersList swaps it for a new one. */
+    private RecyclerView.ItemDecoration itemDecoration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +110,11 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
             recyclerView.setAdapter(listItemAdapter);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
+        itemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
         recyclerView.addItemDecoration(itemDecoration);
 
-        // Nothing debounces input, so every change sends a fresh search request and the replies
-        // come back in onSucess.
+        // Nothing debounces input, so every change sends a fresh search request, cancelling the
+        // earlier ones still in flight, and the reply comes back in onSucess.
         et_findFriend.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -127,9 +130,11 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
                     @Override
                     public void onClick(View v) {
                         // setText fires onTextChanged synchronously, which sets the close icon
-                        // again and sends a search for the empty string. The lines that follow
-                        // then hide the list, restore the add icon and drop the results.
+                        // again and sends a search for the empty string; that search is cancelled
+                        // so its reply cannot show the list again. The lines that follow then hide
+                        // the list, restore the add icon and drop the results.
                         et_findFriend.setText("");
+                        AppController.getInstance().getRequestQueue().cancelAll("USERLIST");
                         linearLayout.setGravity(4);
                         recyclerView.setVisibility(View.GONE);
                         addButton.setImageResource(R.drawable.addbtn);
@@ -144,6 +149,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
                     modelClass.setUsername(appPreference.getUserName());
                     modelClass.setToUsername(s.toString());
                     modelClass.setWebResponce(FindFriendActivity.this);
+                    AppController.getInstance().getRequestQueue().cancelAll("USERLIST");
                     modelClass.initRequestUrl();
 
                 }
@@ -249,9 +255,10 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
                     updateProgressDialog(FindFriendActivity.this, true);
                     requestModel.setWebResponce(FindFriendActivity.this);
                     requestModel.initRequestUrl();
-                    // Remembers the row so the success callback can copy that user's details and
-                    // address the published payload.
+                    // Remembers the row and its list so the success callback can copy that user's
+                    // details and address the published payload.
                     pos = position;
+                    requestedUsers = frkyUserLists;
 
                 }
 
@@ -281,7 +288,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
             // strings.
             innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
             innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), appPreference.getUserName());
-            innerJSON.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), frkyUserLists.get(position).getUsername());
+            innerJSON.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), requestedUsers.get(position).getUsername());
             innerJSON.put(FRKY_KEYS.FRKY_PAYLOAD.toString(), appPreference.getUserName() + " wants to be your friend");
             innerJSON.put(FRKY_KEYS.FRKY_SINGLE_CHAT.toString(), "friendRequest");
 
@@ -357,7 +364,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
         }
         // If a put throws, the catch skips the remaining fields and the partly filled object is
         // still published here.
-        FetchDataService.getSingletonInstance().publishFriendrequest(frkyUserLists.get(position).getUsername(), signinJSON);
+        FetchDataService.getSingletonInstance().publishFriendrequest(requestedUsers.get(position).getUsername(), signinJSON);
     }
 
 
@@ -382,21 +389,21 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
 
                 break;
             case "SEND_FRIEND_REQUEST":
-                // The local Friends row copies the target user's details from the search result at
+                // The local Friends row copies the target user's details from the requested list at
                 // pos, marked with accept status "0" and stamped with the current formatted time.
                 Friends friends = new Friends();
                 friends.setFROM_USERNAME(appPreference.getUserName());
-                friends.setTO_USERNAME(frkyUserLists.get(pos).getUsername());
-                friends.setPROFILE_PICTURE(frkyUserLists.get(pos).getProfilePicture());
+                friends.setTO_USERNAME(requestedUsers.get(pos).getUsername());
+                friends.setPROFILE_PICTURE(requestedUsers.get(pos).getProfilePicture());
                 friends.setACCEPT_STATUS("0");
-                friends.setABOUT_ME(frkyUserLists.get(pos).getAboutMe());
-                friends.setBIRTH_DATE(frkyUserLists.get(pos).getBirthDate());
-                friends.setFIRST_NAME(frkyUserLists.get(pos).getFirstName());
-                friends.setLAST_NAME(frkyUserLists.get(pos).getLastName());
-                friends.setMOBILE_NUMBER(frkyUserLists.get(pos).getMobileNumber());
-                friends.setEMAIL(frkyUserLists.get(pos).getEmailID());
-                friends.setCOUNTRY(frkyUserLists.get(pos).getCountry());
-                friends.setGENDER(frkyUserLists.get(pos).getGender());
+                friends.setABOUT_ME(requestedUsers.get(pos).getAboutMe());
+                friends.setBIRTH_DATE(requestedUsers.get(pos).getBirthDate());
+                friends.setFIRST_NAME(requestedUsers.get(pos).getFirstName());
+                friends.setLAST_NAME(requestedUsers.get(pos).getLastName());
+                friends.setMOBILE_NUMBER(requestedUsers.get(pos).getMobileNumber());
+                friends.setEMAIL(requestedUsers.get(pos).getEmailID());
+                friends.setCOUNTRY(requestedUsers.get(pos).getCountry());
+                friends.setGENDER(requestedUsers.get(pos).getGender());
                 friends.setTIMESTAMP(AppDate.getFormatedDate(System.currentTimeMillis()));
                 FriendsRepository.insertOrUpdate(AppController.getAppContext(), friends);
                 // Order: save the friend locally, publish the request payload, rebuild the list
@@ -425,10 +432,11 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
             }
         }
 
-        // A new layout manager and another divider decoration are added on every call, not just
-        // the first.
+        // A new layout manager is set on every call, and the divider decoration is replaced
+        // rather than added again.
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
+        recyclerView.removeItemDecoration(itemDecoration);
+        itemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
         recyclerView.addItemDecoration(itemDecoration);
     }
 

@@ -2,10 +2,11 @@
  * Shows one friend's profile. It reads the friend name from the launching intent and loads the
  * matching Friends record for the logged-in user. It then fills in the picture, status text and
  * status icon. A progress dialog opens at the start of onCreate and closes once the picture is
- * set, either from a Volley image request or from the default drawable. The video and audio
- * buttons look up the friend's QuickBlox user by login, open a WebRTC session with that one
- * opponent, store it in CallSchedular's static fields and start the call screen. The other buttons
- * open the chat list or record the friend's username in AppPreference.
+ * set, either from a Volley image request or from the default drawable, or at once when no such
+ * friend is stored. The video and audio buttons look up the friend's QuickBlox user by login,
+ * open a WebRTC session with that one opponent, store it in CallSchedular's static fields and
+ * start the call screen. The other buttons open the chat list or record the friend's username in
+ * AppPreference.
  */
 package app.rentafen.com.freakyMessenger.ui;
 
@@ -55,10 +56,7 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
     private CustomProgressDialogFragment progressDialogFragment;
     public static final String TAG = FriendProfileActivity.class.getSimpleName();
     private ImageView friendProfileImage, friendStatusIcon;
-    /**
-     * Static, so it holds the toolbar text view of whichever instance ran onCreate most recently.
-     */
-    private static TextView title;
+    private TextView title;
     private AppPreference appPreference;
     private static String name;
 
@@ -97,7 +95,7 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
         title.setText(friendName+" profile");
 
         // The lookup is keyed on both the logged-in user and the friend name. A null result leaves
-        // the layout's defaults in place and skips all loading.
+        // the layout's defaults in place, skips all loading and closes the dialog.
         friend     = FriendsRepository.getFriendListForUser(FriendProfileActivity.this, appPreference.getUserName(), friendName);
         if(friend!=null) {
             // A remote fetch happens only for a non-null, non-empty value other than the "N/A"
@@ -159,6 +157,8 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
                 default:
                     break;
             }
+        } else {
+            updateProgressDialog(FriendProfileActivity.this, false);
         }
 
     }
@@ -295,9 +295,9 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
                      startActivity(in);
                 break;
             case R.id.viewFullProfile:
-                // This only stores the friend's TO_USERNAME in AppPreference; no screen is started
-                // from this branch.
-                appPreference.setTousername(friend.getTO_USERNAME());
+                // This only stores the friend's name (the TO_USERNAME the lookup matched) in
+                // AppPreference; no screen is started from this branch.
+                appPreference.setTousername(friendName);
                 break;
 
             default:

@@ -1,9 +1,11 @@
 package app.rentafen.com.freakyMessenger.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,7 +22,9 @@ import app.rentafen.com.freakyMessenger.database.Friends;
 import app.rentafen.com.freakyMessenger.database.FriendsRepository;
 import app.rentafen.com.freakyMessenger.database.NotificationRepository;
 import app.rentafen.com.freakyMessenger.ui.fragment.NavigationDrawerFragment;
+import app.rentafen.com.freakyMessenger.utils.AppPreference;
 import app.rentafen.com.freakyMessenger.utils.CustomDialogFragment;
+import app.rentafen.com.freakyMessenger.utils.CustomProgressDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,8 +65,20 @@ public class FriendsTest extends AppTestBase {
 
         ((View) list.getParent()).findViewById(R.id.addBtn).performClick();
         assertEquals(View.GONE, list.getVisibility());
-        waitUntil(() -> list.getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getAdapter().getItemCount());
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void requestInFlightStaysWithTheTappedUserWhenTheSearchIsCleared() throws Exception {
+        users("alice", "bob");
+        RecyclerView list = findFriend(signIn("alice", "secret1"), "bo");
+        addFirst(list);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // YES: the request goes out
+        ((View) list.getParent()).findViewById(R.id.addBtn).performClick();
+        waitUntil(() -> friend("alice", "bob") != null);
+        assertEquals("friendRequest alice alice wants to be your friend", fields(receivedBy("bob").get(0), "FRKY_PAYLOAD"));
     }
 
     @Test
@@ -151,6 +168,18 @@ public class FriendsTest extends AppTestBase {
                 ((ImageView) profile.findViewById(R.id.status_friend_Icon)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void profileOfNoStoredFriendLetsGoOfItsSpinnerAndKeepsTheName() throws Exception {
+        users("alice", "carol");
+        signIn("alice", "secret1");
+        FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class,
+                new Intent().putExtra("FRIEND_NAME", "carol")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(profile.getSupportFragmentManager().findFragmentByTag(CustomProgressDialogFragment.CLASSTAG));
+        profile.findViewById(R.id.viewFullProfile).performClick();
+        assertEquals("carol", new AppPreference(profile).getTO_USERNAME());
+    }
+
     static void users(String... names) throws Exception {
         for (String name : names) {
             register(name, "secret1", name + "@example.com");
@@ -194,9 +223,10 @@ public class FriendsTest extends AppTestBase {
         return list;
     }
 
-    /** Taps the first user found and answers YES. */
+    /** Taps the first user found and answers YES (the answer is handled when the main looper next runs). */
     private static void addFirst(RecyclerView list) {
         row(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

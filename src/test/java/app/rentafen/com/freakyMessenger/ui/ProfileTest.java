@@ -23,6 +23,7 @@ import app.rentafen.com.freakyMessenger.database.FreakyProfile;
 import app.rentafen.com.freakyMessenger.database.FriendsRepository;
 import app.rentafen.com.freakyMessenger.database.ProfileRepository;
 import app.rentafen.com.freakyMessenger.utils.CustomDialogFragment;
+import app.rentafen.com.freakyMessenger.utils.CustomProgressDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +148,19 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Mar-5-1990", stored().getBIRTH_DATE());
         assertEquals("Jones", onServer().getString("FRKY_LAST_NAME"));
         assertEquals("Mar-5-1990", onServer().getString("FRKY_BIRTH_DATE"));
+    }
+
+    @Test
+    public void saveWhosePictureFailsToLoadIsReportedAndNotSent() throws Exception {
+        openProfile();
+        update(new JSONObject().put("FRKY_PROFILE_PICTURE", "http://203.0.113.10:808/SpringMVCJson/pictures/alice.png"));
+        EditMyProfile edit = openEditor();
+        ((EditText) edit.findViewById(R.id.et_LastName)).setText("Jones");
+        edit.findViewById(R.id.toolbarSave).performClick();
+        waitUntil(() -> dialog(edit) != null);
+        assertEquals("Sorry, Something went wrong. Please try again", dialog(edit));
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag(CustomProgressDialogFragment.CLASSTAG));
+        assertEquals("Smith", onServer().getString("FRKY_LAST_NAME"));
     }
 
     @Test
