@@ -53,6 +53,10 @@ public class QBRTCClient {
         videoTracksCallbacks.add(callbacks);
     }
 
+    public void removeVideoTrackCallbacksListener(QBRTCClientVideoTracksCallbacks callbacks) {
+        videoTracksCallbacks.remove(callbacks);
+    }
+
     public void prepareToProcessCalls(Context context) {
         processingCalls = true;
     }

@@ -285,6 +285,12 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopOutBeep();
+        QBRTCClient.getInstance().removeVideoTrackCallbacksListener(this);
+    }
 
     private void startOutBeep() {
 

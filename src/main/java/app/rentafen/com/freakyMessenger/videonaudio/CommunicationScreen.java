@@ -231,4 +231,10 @@ public class CommunicationScreen extends Activity implements QBRTCClientVideoTra
             registerReceiver(broadcastReceiver, filter);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        QBRTCClient.getInstance().removeVideoTrackCallbacksListener(this);
+    }
 }

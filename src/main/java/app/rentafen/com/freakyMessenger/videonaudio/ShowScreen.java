@@ -127,7 +127,7 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
             if (profileCheck.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 ringtone = MediaPlayer.create(this, notification);
-                ringtone.start();
+                if (ringtone != null) ringtone.start();
 
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {0, 1000, 1000};
@@ -156,6 +156,7 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
                     if (ringtone != null) {
                         ringtone.stop();
                         ringtone.release();
+                        ringtone = null;
                     }
 
                     if (vibrator != null) {
@@ -166,6 +167,7 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
                     CallSchedular.inCall = false;
                 }
             };
+            countDownTimer.start();
         } else {
             calling.setText("Calling...");
             titledown.setText(username);
@@ -263,6 +265,14 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
         } else {
             registerReceiver(broadcastReceiver, displayEventFilter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+        stopOutBeep();
+        if (vibrator != null) vibrator.cancel();
     }
 
     private void startOutBeep() {

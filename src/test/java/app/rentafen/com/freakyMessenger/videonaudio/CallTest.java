@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -33,8 +37,11 @@ import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCSession.State;
 import com.quickblox.videochat.webrtc.QBRTCTypes.QBConferenceType;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
 
 /** Issue 10: audio and video calls through CallSchedular and the QuickBlox stand-in. */
 public class CallTest extends AppTestBase {
@@ -109,6 +118,13 @@ public class CallTest extends AppTestBase {
     private static void ended(ActivityController<? extends Activity> screen) {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
+    }
+
+    /** The screens the QuickBlox client tells of video tracks. */
+    private static List<?> videoTrackListeners() throws Exception {
+        Field listeners = QBRTCClient.class.getDeclaredField("videoTracksCallbacks");
+        listeners.setAccessible(true);
+        return (List<?>) listeners.get(QBRTCClient.getInstance());
     }
 
     private static String text(Activity activity, int id) {
@@ -235,6 +251,78 @@ public class CallTest extends AppTestBase {
         idle();
         assertEquals(State.CLOSED, second.getState());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void incomingCallRingsTwentySecondsAtMost() throws Exception {
+        signInAlice();
+        ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+        QBRTCSession incoming = QBRTCClient.getInstance().receiveIncomingSession(bob, AUDIO,
+                Collections.singletonMap("USERNAME", "bob"));
+        ActivityController<ShowScreen> ringing = started(ShowScreen.class);
+        MediaPlayer ringtone = ringing.get().ringtone;
+        shadowOf(ringtone).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
+        assertTrue(ringtone.isPlaying());
+        assertTrue(vibrator.isVibrating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(State.CLOSED, incoming.getState());
+        assertFalse(CallSchedular.inCall);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+        assertFalse(vibrator.isVibrating());
+        ended(ringing);
+
+        // a device without a default ringtone only vibrates; Bob hangs up, calls again and Alice answers
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException("no ringtone"));
+        incoming = QBRTCClient.getInstance().receiveIncomingSession(bob, AUDIO, Collections.singletonMap("USERNAME", "bob"));
+        ringing = started(ShowScreen.class);
+        assertNull(ringing.get().ringtone);
+        assertTrue(vibrator.isVibrating());
+        incoming.peerHangUp(bob);
+        idle();
+        ended(ringing);
+        incoming = QBRTCClient.getInstance().receiveIncomingSession(bob, AUDIO, Collections.singletonMap("USERNAME", "bob"));
+        ringing = started(ShowScreen.class);
+        ringing.get().findViewById(R.id.receive).performClick();
+        ended(ringing);
+        started(CommunicationScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(State.CONNECTED, incoming.getState());
+        assertTrue(CallSchedular.inCall);
+    }
+
+    @Test
+    public void callScreensTurnedOrEndedLeaveNoBeepOrVideoListenerBehind() throws Exception {
+        signInAlice();
+        ChatListActivity chat = chat();
+        shadowOf(chat).clickMenuItem(R.id.video);
+        ActivityController<CommunicationConnect> video = started(CommunicationConnect.class);
+        MediaPlayer beep = video.get().ringtone;
+        video.recreate(); // the user turns the phone
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
+        assertEquals(Collections.singletonList(video.get()), videoTrackListeners());
+        video.get().findViewById(R.id.disconnect).performClick();
+        idle();
+        ended(video);
+
+        shadowOf(chat).clickMenuItem(R.id.audio);
+        ActivityController<ShowScreen> audio = started(ShowScreen.class);
+        beep = audio.get().ringtone;
+        audio.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
+        audio.get().findViewById(R.id.disconnect).performClick();
+        idle();
+        ended(audio);
+
+        QBRTCClient.getInstance().receiveIncomingSession(bob, VIDEO, Collections.singletonMap("USERNAME", "bob"));
+        ActivityController<ShowScreen> ringing = started(ShowScreen.class);
+        ringing.get().findViewById(R.id.receive).performClick();
+        ended(ringing);
+        ActivityController<CommunicationScreen> screen = started(CommunicationScreen.class);
+        idle();
+        screen.get().findViewById(R.id.disconnect).performClick();
+        ended(screen);
+        assertTrue(videoTrackListeners().isEmpty());
     }
 
     @Test
