@@ -42,14 +42,16 @@ public class FindFriendAdapter extends RecyclerView.Adapter<FindFriendAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder viewHolder, final int position) {
         if(data != null && !data.isEmpty()){
-        ModelClass.Frky_user_list current = data.get(position);
+        final ModelClass.Frky_user_list current = data.get(position);
         viewHolder.title.setText(current.getUsername().toString());
+        viewHolder.icon.setTag(current.getProfilePicture());
         if (current.getProfilePicture() != null && !current.getProfilePicture().isEmpty() && !current.getProfilePicture().equals("N/A")) {
 
         ImageRequest imgRequest = new ImageRequest(current.getProfilePicture().toString(),
         new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap response) {
+        if (current.getProfilePicture().equals(viewHolder.icon.getTag()))
         viewHolder.icon.setImageBitmap(response);
         }
         },
@@ -59,6 +61,7 @@ public class FindFriendAdapter extends RecyclerView.Adapter<FindFriendAdapter.My
         new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+        if (current.getProfilePicture().equals(viewHolder.icon.getTag()))
         viewHolder.icon.setImageResource(R.drawable.profile_image);
         }
         });
@@ -129,7 +132,7 @@ public class FindFriendAdapter extends RecyclerView.Adapter<FindFriendAdapter.My
 
     public void addItem(ModelClass.Frky_user_list item) {
         data.add(item);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
         notifyDataSetChanged();
     }
 

@@ -30,11 +30,13 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
     String GROUP_TAG;
     private LayoutInflater inflater;
     private List<Friends> data;
+    private List<Friends> allData;
     private ClickListener clickListener;
 
     public FriendListAdapter(Context context, List<Friends> data,String GROUP_TAG){
         inflater = LayoutInflater.from(context);
         this.data = data;
+        this.allData = data;
         this.GROUP_TAG = GROUP_TAG;
     }
 
@@ -62,6 +64,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
               if (data != null && !data.isEmpty()) {
                   final Friends current = data.get(position);
                   viewHolder.title.setText(current.getTO_USERNAME().toString());
+                  viewHolder.icon.setTag(current.getPROFILE_PICTURE());
 
                   if (current.getPROFILE_PICTURE() != null && !current.getPROFILE_PICTURE().isEmpty() && !current.getPROFILE_PICTURE().equals("N/A")) {
 
@@ -69,6 +72,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                 new Response.Listener<Bitmap>() {
                  @Override
                 public void onResponse(Bitmap response) {
+                 if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                  viewHolder.icon.setImageBitmap(response);
                  }
                  },
@@ -78,6 +82,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                  new Response.ErrorListener() {
                  @Override
                  public void onErrorResponse(VolleyError error) {
+                 if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                  viewHolder.icon.setImageResource(R.drawable.profile_image);
                  }
                  });
@@ -95,8 +100,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
           }else{
 
                  if (data != null && !data.isEmpty()) {
-                 Friends current = data.get(position);
+                 final Friends current = data.get(position);
                  viewHolder.title.setText(current.getTO_USERNAME());
+                 viewHolder.icon.setTag(current.getPROFILE_PICTURE());
 
                  if (current.getPROFILE_PICTURE() != null && !current.getPROFILE_PICTURE().isEmpty() && !current.getPROFILE_PICTURE().equals("N/A")) {
 
@@ -104,6 +110,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                     new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
+                    if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                     viewHolder.icon.setImageBitmap(response);
                     }
                     },
@@ -113,6 +120,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                     new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                    if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                     viewHolder.icon.setImageResource(R.drawable.profile_image);
                     }
                     });
@@ -149,7 +157,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
 
                 List<Friends> usrList = new ArrayList<>();
 
-                List<Friends> tempList = data;
+                List<Friends> tempList = allData;
 
                 if(constraint == null || constraint.length() == 0){
                     filterResults.values = tempList;
@@ -158,12 +166,11 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
 
                 if (constraint != null && constraint.toString().length() > 0 && tempList != null) {
                     for (Friends u : tempList) {
-                        if (u.getTO_USERNAME().toLowerCase().contains(constraint.toString()))
+                        if (u.getTO_USERNAME().toLowerCase().contains(constraint.toString().toLowerCase()))
                             usrList.add(u);
-
-                        filterResults.values = usrList;
                     }
 
+                    filterResults.values = usrList;
                     filterResults.count = usrList.size();
                 }
 
@@ -234,7 +241,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
 
     public void addItem(Friends item) {
         data.add(item);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
         notifyDataSetChanged();
     }
 

@@ -30,16 +30,19 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
     String GROUP_TAG;
     private LayoutInflater inflater;
     List<Friends> data = Collections.emptyList();
+    private List<Friends> allData = Collections.emptyList();
     private MemberListener clickListener;
 
     public MemberListAdapter(Context context, List<Friends> data){
         inflater = LayoutInflater.from(context);
         this.data = data;
+        this.allData = data;
     }
 
     public MemberListAdapter(Context context, List<Friends> data,String GROUP_TAG){
         inflater = LayoutInflater.from(context);
         this.data = data;
+        this.allData = data;
         this.GROUP_TAG = GROUP_TAG;
     }
 
@@ -68,6 +71,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
             if (data != null && !data.isEmpty()) {
                 final Friends current = data.get(position);
                 viewHolder.title.setText(current.getTO_USERNAME().toString());
+                viewHolder.icon.setTag(current.getPROFILE_PICTURE());
 
                 if (current.getPROFILE_PICTURE() != null && !current.getPROFILE_PICTURE().isEmpty() && !current.getPROFILE_PICTURE().equals("N/A")) {
 
@@ -75,6 +79,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
                             new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
+                                    if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                                     viewHolder.icon.setImageBitmap(response);
                                 }
                             },
@@ -84,6 +89,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                                     viewHolder.icon.setImageResource(R.drawable.profile_image);
                                 }
                             });
@@ -104,6 +110,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
 
                 final Friends current = data.get(position);
                 viewHolder.title.setText(current.getTO_USERNAME());
+                viewHolder.icon.setTag(current.getPROFILE_PICTURE());
 
                 if (current.getPROFILE_PICTURE() != null && !current.getPROFILE_PICTURE().isEmpty() && !current.getPROFILE_PICTURE().equals("N/A")) {
 
@@ -111,6 +118,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
                 new Response.Listener<Bitmap>() {
                  @Override
                 public void onResponse(Bitmap response) {
+                  if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                   viewHolder.icon.setImageBitmap(response);
                   }
                  },
@@ -120,6 +128,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
                    new Response.ErrorListener() {
                    @Override
                    public void onErrorResponse(VolleyError error) {
+                   if (current.getPROFILE_PICTURE().equals(viewHolder.icon.getTag()))
                    viewHolder.icon.setImageResource(R.drawable.profile_image);
                    }
                    });
@@ -161,7 +170,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
 
                 List<Friends> usrList = new ArrayList<>();
 
-                List<Friends> tempList = data;
+                List<Friends> tempList = allData;
 
                 if(constraint == null || constraint.length() == 0){
                     filterResults.values = tempList;
@@ -170,12 +179,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
 
                 if (constraint != null && constraint.toString().length() > 0 && tempList != null) {
                     for (Friends u : tempList) {
-                        if (u.getTO_USERNAME().toLowerCase().contains(constraint.toString()))
+                        if (u.getTO_USERNAME().toLowerCase().contains(constraint.toString().toLowerCase()))
                             usrList.add(u);
-
-                        filterResults.values = usrList;
                     }
 
+                    filterResults.values = usrList;
                     filterResults.count = usrList.size();
                 }
 
@@ -233,7 +241,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
 
     public void addItem(Friends item) {
         data.add(item);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
         notifyDataSetChanged();
     }
 

@@ -62,17 +62,20 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             viewHolder.username.setText(friend.getTO_USERNAME());
 
             final Friends friends = friend;
+            viewHolder.profileIcon.setTag(friends.getPROFILE_PICTURE());
 
             if (friends.getPROFILE_PICTURE() != null && !friends.getPROFILE_PICTURE().isEmpty() && !friends.getPROFILE_PICTURE().equals("N/A")) {
 
                 ImageRequest request = new ImageRequest(friends.getPROFILE_PICTURE().toString(), new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
+                        if (friends.getPROFILE_PICTURE().equals(viewHolder.profileIcon.getTag()))
                         viewHolder.profileIcon.setImageBitmap(bitmap);
                     }
                 }, 0, 0, null,
                         new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
+                                if (friends.getPROFILE_PICTURE().equals(viewHolder.profileIcon.getTag()))
                                 viewHolder.profileIcon.setImageResource(R.drawable.profile_image);
                             }
                         });
@@ -155,7 +158,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
     public void addItem(Friends friend) {
         data.add(friend);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
         notifyDataSetChanged();
     }
 }

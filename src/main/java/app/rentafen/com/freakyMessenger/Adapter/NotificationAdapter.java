@@ -46,20 +46,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder viewHolder, final int position) {
         if (data != null && !data.isEmpty()) {
-            Notification notification = data.get(position);
+            final Notification notification = data.get(position);
 
             viewHolder.name.setText(notification.getNOTIFICATION_PAYLOAD());
+            viewHolder.friendProfileImage.setTag(notification.getNOTIFICATION_PROFILE_PICTURE());
 
                 if (notification.getNOTIFICATION_PROFILE_PICTURE() != null && !notification.getNOTIFICATION_PROFILE_PICTURE().isEmpty() && !notification.getNOTIFICATION_PROFILE_PICTURE().equals("N/A")) {
 
                     ImageRequest request = new ImageRequest(notification.getNOTIFICATION_PROFILE_PICTURE().toString(), new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap bitmap) {
+                            if (notification.getNOTIFICATION_PROFILE_PICTURE().equals(viewHolder.friendProfileImage.getTag()))
                             viewHolder.friendProfileImage.setImageBitmap(bitmap);
                         }
                     }, 0, 0, null,
                             new Response.ErrorListener() {
                                 public void onErrorResponse(VolleyError error) {
+                                    if (notification.getNOTIFICATION_PROFILE_PICTURE().equals(viewHolder.friendProfileImage.getTag()))
                                     viewHolder.friendProfileImage.setImageResource(R.drawable.profile_image);
                                 }
                             });
@@ -124,7 +127,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     public void addItem(Notification notification){
         data.add(notification);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
         notifyDataSetChanged();
     }
 

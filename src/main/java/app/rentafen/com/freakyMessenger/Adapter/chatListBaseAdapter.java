@@ -37,7 +37,7 @@ public class chatListBaseAdapter extends BaseAdapter {
     private Context context;
     private PrepareJson prepareJson;
     private SparseBooleanArray mSelectedItemsIds;
-    public static ClickListener clickListener;
+    public ClickListener clickListener;
     private AppPreference appPreference;
 
     public interface ClickListener {

@@ -62,6 +62,12 @@ public class CustomDialogFragment extends DialogFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(MSG_KEY, message);
+		outState.putInt(DIALOG_TYPE_KEY, dialogType);
+		outState.putString(TAG_KEY, tag);
+		outState.putString("dialogTitle", dialogTitle);
+		outState.putString("posButtonLabel", posButtonLabel);
+		outState.putString("negButtonLabel", negButtonLabel);
+		outState.putString("nutralButtonLabel", nutralButtonLabel);
 	}
 
 	@Override
@@ -70,8 +76,15 @@ public class CustomDialogFragment extends DialogFragment {
 		ApplicationInfo applicationInfo = activity.getApplicationInfo();
 		if (applicationInfo.labelRes != 0)
 			title = activity.getString(applicationInfo.labelRes);
-		if (savedInstanceState != null)
+		if (savedInstanceState != null) {
 			message = savedInstanceState.getString(MSG_KEY);
+			dialogType = savedInstanceState.getInt(DIALOG_TYPE_KEY, dialogType);
+			tag = savedInstanceState.getString(TAG_KEY);
+			dialogTitle = savedInstanceState.getString("dialogTitle");
+			posButtonLabel = savedInstanceState.getString("posButtonLabel");
+			negButtonLabel = savedInstanceState.getString("negButtonLabel");
+			nutralButtonLabel = savedInstanceState.getString("nutralButtonLabel");
+		}
 	
 		if (dialogType == TRIPPLE_BUTTON_DIALOG) {
 			dialog = createAlertDialog(activity, message, posButtonLabel,

@@ -12,7 +12,7 @@ public class ErrorType {
 
 	public static String getErrorMessage(VolleyError volleyError){
 		String errorMessage = null;
-		if(volleyError instanceof NetworkError){
+		if(volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)){
 			errorMessage = "NetworkError";
 		}else if(volleyError instanceof ServerError) {
 			errorMessage = "ServerError";

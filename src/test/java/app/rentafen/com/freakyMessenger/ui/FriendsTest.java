@@ -99,6 +99,22 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
+    public void requestAcceptedThenLeftIsStoredWhenTheServerAnswers() throws Exception {
+        users("alice", "bob");
+        post("sendFriendRequest", request("bob", "alice"));
+        HomeScreen home = signIn("alice", "secret1");
+        waitUntil(() -> !pending().isEmpty());
+        row(notifications(home), 0).findViewById(R.id.confirmButton).performClick();
+        // leaves for the friends list before the server can answer
+        ((NavigationDrawerFragment) home.getFragmentManager().findFragmentById(R.id.fragment_drawer)).selectItem(3);
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        waitUntil(() -> friend("alice", "bob") != null && "1".equals(friend("alice", "bob").getACCEPT_STATUS()));
+        assertEquals(0, pending().size());
+        assertEquals("acceptResponse alice", fields(receivedBy("bob").get(0)));
+    }
+
+    @Test
     public void liveRequestsAreListedAndDeclinedOrRefusedByServer() throws Exception {
         users("alice", "bob", "carol");
         HomeScreen home = signIn("alice", "secret1");
@@ -157,7 +173,13 @@ public class FriendsTest extends AppTestBase {
         String second = rows(list).get(1);
         boolean dave = second.equals("dave");
 
-        ((EditText) friends.findViewById(R.id.searchFriendList)).setText(second.substring(0, 2));
+        EditText search = (EditText) friends.findViewById(R.id.searchFriendList);
+        search.setText(second.substring(0, 2).toUpperCase());
+        waitUntil(() -> rows(list).size() == 1);
+        assertEquals(second, rows(list).get(0));
+        search.setText("");
+        waitUntil(() -> rows(list).size() == 2);
+        search.setText(second.substring(0, 2));
         waitUntil(() -> rows(list).size() == 1);
         assertEquals(second, rows(list).get(0));
         row(list, 0).performClick();

@@ -24,15 +24,20 @@ import app.rentafen.com.freakyMessenger.database.GroupsRepository;
 import app.rentafen.com.freakyMessenger.ui.fragment.CreateGroupFragment;
 import app.rentafen.com.freakyMessenger.ui.fragment.GroupsFragment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.MessengerServer;
+
 public class GroupsTest extends AppTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void createdGroupIsSentStoredAndListed() throws Exception {
         HomeScreen home = signedInWithFriend();
         View create = create(home);
@@ -48,6 +53,10 @@ public class GroupsTest extends AppTestBase {
         assertEquals("Group created successfully", ShadowToast.getTextOfLatestToast());
         Group group = groups().get(0);
         assertEquals("Hikers Private Sports", group.getGROUP_NAME() + " " + group.getGROUP_TYPE() + " " + group.getGROUP_PURPOSE());
+        assertEquals("bob", group.getGROUP_MEMBERS());
+        Field sent = MessengerServer.class.getDeclaredField("groups");
+        sent.setAccessible(true);
+        assertEquals("bob", ((List<Map<?, ?>>) sent.get(server)).get(0).get("FRKY_GROUP_MEMBERS"));
         RecyclerView list = (RecyclerView) drawer(home, 4).getView().findViewById(R.id.recycler_drawer_list2);
         assertEquals("[Hikers]", rows(list, R.id.group_name).toString());
         assertEquals("[Private - Sports]", rows(list, R.id.group_detail).toString());

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -30,12 +33,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the drawer's profile, its status choice and EditMyProfile. */
 public class ProfileTest extends AppTestBase {
 
     private HomeScreen home;
+    private ActivityController<EditMyProfile> editor;
 
     /** Alice Smith, Bob's friend, signs in and opens Profile in the drawer. */
     private void openProfile() throws Exception {
@@ -53,8 +59,25 @@ public class ProfileTest extends AppTestBase {
     private EditMyProfile openEditor() throws Exception {
         update(new JSONObject().put("FRKY_ABOUT_ME", "Hiking").put("FRKY_MOBILE_NO", "5551234").put("FRKY_GENDER", "Female"));
         home.findViewById(R.id.editMyProfile).performClick();
-        EditMyProfile edit = next(home, EditMyProfile.class);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditMyProfile.class.getName(), intent.getComponent().getClassName());
+        editor = Robolectric.buildActivity(EditMyProfile.class, intent).setup();
+        EditMyProfile edit = editor.get();
         waitUntil(() -> text(edit, R.id.et_AboutMe).equals("Hiking"));
+        return edit;
+    }
+
+    /**
+     * The editor rebuilt from the state it saved, as when Android had ended the app in the background, once it
+     * has filled in the profile (changed on the server meanwhile) again.
+     */
+    private EditMyProfile restored() throws Exception {
+        Bundle state = new Bundle();
+        editor.pause().saveInstanceState(state).stop().destroy();
+        update(new JSONObject().put("FRKY_ABOUT_ME", "Climbing"));
+        editor = Robolectric.buildActivity(EditMyProfile.class, editor.getIntent()).setup(state);
+        final EditMyProfile edit = editor.get();
+        waitUntil(() -> text(edit, R.id.et_AboutMe).equals("Climbing"));
         return edit;
     }
 
@@ -161,6 +184,25 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Sorry, Something went wrong. Please try again", dialog(edit));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag(CustomProgressDialogFragment.CLASSTAG));
         assertEquals("Smith", onServer().getString("FRKY_LAST_NAME"));
+    }
+
+    @Test
+    public void editorRebuiltFromSavedStateKeepsDatePickerAndDialog() throws Exception {
+        openProfile();
+        openEditor().findViewById(R.id.birthDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditMyProfile edit = restored();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) edit.getFragmentManager().findFragmentByTag("date")).getDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mar-5-1990", text(edit, R.id.birthDate));
+
+        edit.findViewById(R.id.toolbarSave).performClick();
+        waitUntil(() -> dialog(edit) != null);
+        Dialog shown = ((CustomDialogFragment) restored().getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getDialog();
+        assertEquals("Success OK", ((TextView) shown.findViewById(R.id.dialogTitleId)).getText() + " "
+                + ((TextView) shown.findViewById(R.id.dialogButtonOK)).getText());
     }
 
     @Test

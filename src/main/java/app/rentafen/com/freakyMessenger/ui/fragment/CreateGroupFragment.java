@@ -116,7 +116,7 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
                     createGroupModel.setGroupName(groupName.getText().toString());
                     createGroupModel.setGroupType(groupType.getSelectedItem().toString());
                     createGroupModel.setGroupPurpose(groupPurpose.getSelectedItem().toString());
-                    createGroupModel.setAddMembers(StringUtils.join(new String[]{addedFriendList.toString(), ","}));
+                    createGroupModel.setAddMembers(memberNames());
                     updateProgressDialog(getActivity(), true);
                     createGroupModel.setWebResponce(this);
                     createGroupModel.initRequestUrl();
@@ -151,6 +151,15 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
         }
 
         return valid;
+    }
+
+    /** The added members' usernames, separated by commas */
+    private String memberNames() {
+        List<String> names = new ArrayList<>();
+        for (Friends member : addedFriendList) {
+            names.add(member.getTO_USERNAME());
+        }
+        return StringUtils.join(names, ",");
     }
 
 
@@ -253,7 +262,7 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
         group.setGROUP_TYPE(groupType.getSelectedItem().toString());
         group.setGROUP_PURPOSE(groupPurpose.getSelectedItem().toString());
 
-        group.setGROUP_MEMBERS(StringUtils.join(new String[]{addedFriendList.toString(), ","}));
+        group.setGROUP_MEMBERS(memberNames());
         GroupsRepository.insertOrUpdate(AppController.getAppContext(),group);
         Utility.showMessage("Group created successfully");
 

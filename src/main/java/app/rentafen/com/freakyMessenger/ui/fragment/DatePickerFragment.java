@@ -29,6 +29,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // rebuilt through the empty constructor, the fragment reports to its host screen
+        if (date_interface == null) {
+            date_interface = (dateInterface) getActivity();
+        }
         final Calendar c = Calendar.getInstance();
         startYear = c.get(Calendar.YEAR);
         startMonth = c.get(Calendar.MONTH);

@@ -62,7 +62,7 @@ public class LogoutFragment extends android.support.v4.app.Fragment implements I
         }
         appPreference.clearPreference();
         Intent intent=new Intent(getActivity(),Login.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
     }

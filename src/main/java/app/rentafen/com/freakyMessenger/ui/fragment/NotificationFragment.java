@@ -199,7 +199,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                     acceptFriendList = acceptResponse.getFrky_status();
                     if (acceptFriendList != null) {
                         for (AcceptRequestModel.Frky_Status u : acceptFriendList) {
-                            Notification no = NotificationRepository.getNotificationForUser(getActivity(), appPreference.getUserName(), u.getUsername());
+                            Notification no = NotificationRepository.getNotificationForUser(AppController.getAppContext(), appPreference.getUserName(), u.getUsername());
                             if (no != null) {
                                 NotificationRepository.deleteNotificationWithId(AppController.getAppContext(), no.getId());
                                 Friends f = FriendsRepository.getFriendListForUser(AppController.getAppContext(), appPreference.getUserName(), u.getUsername());
@@ -247,12 +247,12 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                 }
                 pubnubacceptRequest();
                 Intent intent = new Intent("REQUEST_ACCEPTED");
-                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(AppController.getAppContext());
                 broadcastManager.sendBroadcast(intent);
                 break;
 
             case "DECLINE_REQUEST":
-                Notification no = NotificationRepository.getNotificationForUser(getActivity(), notification1.getNOTIFICATION_FROM(), notification1.getNOTIFICATION_TO());
+                Notification no = NotificationRepository.getNotificationForUser(AppController.getAppContext(), notification1.getNOTIFICATION_FROM(), notification1.getNOTIFICATION_TO());
                 if (no != null) {
                     NotificationRepository.deleteNotificationWithId(AppController.getAppContext(), no.getId());
                 }
@@ -260,7 +260,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                 //Publish Reject Response
                 pubnubRejectRequest();
                 Intent intent1 = new Intent("REJECT_REQUEST");
-                LocalBroadcastManager broadcastManager1 = LocalBroadcastManager.getInstance(getActivity());
+                LocalBroadcastManager broadcastManager1 = LocalBroadcastManager.getInstance(AppController.getAppContext());
                 broadcastManager1.sendBroadcast(intent1);
                 break;
         }
@@ -284,7 +284,9 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle("Failure");
         customDialogFragment.setMessage("Sorry, Something went wrong. Please try again");
-        customDialogFragment.showCustomDialog(getActivity());
+        if (getActivity() != null) {
+            customDialogFragment.showCustomDialog(getActivity());
+        }
     }
 
     //Register Broadcast Receiver
