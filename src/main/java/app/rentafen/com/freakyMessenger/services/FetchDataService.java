@@ -202,6 +202,7 @@ public class FetchDataService extends Service implements Response.Listener<JSONO
                 intent = new Intent("TYPING_NOTIFICATION");
                 intent.putExtra("IS_MESSAGE_TYPING", m.optBoolean(FRKY_IS_MESSAGE_TYPING.toString()));
                 intent.putExtra("MESSAGE_TYPER", to);
+                intent.putExtra(FRKY_FRIEND_NAME.toString(), from);
                 break;
             case "deleteChat":
                 MessageRepository.deleteMessages(context, from, to, m.optInt(FRKY_REMOTE_ID.toString()));

@@ -252,9 +252,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                 setToolbar();
             }
         };
-        // Acts only when MESSAGE_TYPER equals the stored user name, ignoring case. The status line
-        // then shows the typing text while the flag is true, and goes back to the stored status
-        // once it is false (a single space when the partner has no Friends row).
+        // Acts only when MESSAGE_TYPER equals the stored user name, ignoring case, and the typist
+        // is this chat's partner. The status line then shows the typing text while the flag is
+        // true, and goes back to the stored status once it is false (a single space when the
+        // partner has no Friends row).
         typingReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -262,7 +263,8 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                boolean isMessageTyping = intent.getBooleanExtra("IS_MESSAGE_TYPING",false);
                 String usernamemtyper = intent.getStringExtra("MESSAGE_TYPER");
 
-                if (appPreference.getUserName().equalsIgnoreCase(usernamemtyper)) {
+                if (appPreference.getUserName().equalsIgnoreCase(usernamemtyper)
+                        && appPreference.getTO_USERNAME().equals(intent.getStringExtra("FRKY_FRIEND_NAME"))) {
                     Friends friends = FriendsRepository.getFriendListForUser(ChatListActivity.this, appPreference.getUserName(), appPreference.getTO_USERNAME());
                     if(isMessageTyping) {
                         status.setText("typing ...");

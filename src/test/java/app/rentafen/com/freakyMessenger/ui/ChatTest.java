@@ -242,6 +242,11 @@ public class ChatTest extends AppTestBase {
         assertFalse(typing.get(1).getBoolean("FRKY_IS_MESSAGE_TYPING"));
         assertEquals("bob", typing.get(1).getString("FRKY_TO_USERNAME"));
 
+        // another friend typing to alice does not show in bob's chat
+        publish("alice", new JSONObject().put("FRKY_REQUEST", new JSONObject().put("FRKY_USERNAME", "carol")
+                .put("FRKY_TO_USERNAME", "alice").put("FRKY_SINGLE_CHAT", "typingNotification").put("FRKY_IS_MESSAGE_TYPING", true)));
+        fromBob("singleChat", "hi", 3);
+        waitUntil(() -> rows(chat).size() == 2);
         assertEquals("Online", text(chat.findViewById(R.id.toolbarstatus)));
         fromBob("typingNotification", "true", 0);
         waitUntil(() -> text(chat.findViewById(R.id.toolbarstatus)).equals("typing ..."));
