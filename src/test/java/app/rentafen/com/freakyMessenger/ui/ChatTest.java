@@ -168,14 +168,19 @@ public class ChatTest extends AppTestBase {
         assertEquals(Arrays.asList("bob>alice:hi alice:1"), stored());
     }
 
-    @Test
-    public void imOnTheFriendsProfileOpensTheChat() throws Exception {
-        friends();
+    /** Bob's profile, opened from the drawer's friends list. */
+    private FriendProfileActivity bobsProfile() {
         home.onNavigationDrawerItemSelected(3);
         waitUntil(() -> home.findViewById(R.id.recycler_drawer_list1) != null
                 && ((RecyclerView) home.findViewById(R.id.recycler_drawer_list1)).getChildCount() == 1);
         ((RecyclerView) home.findViewById(R.id.recycler_drawer_list1)).getChildAt(0).findViewById(R.id.select_friend).performClick();
-        FriendProfileActivity profile = next(home, FriendProfileActivity.class);
+        return next(home, FriendProfileActivity.class);
+    }
+
+    @Test
+    public void imOnTheFriendsProfileOpensTheChat() throws Exception {
+        friends();
+        FriendProfileActivity profile = bobsProfile();
         profile.findViewById(R.id.im).performClick();
         ChatListActivity chat = next(profile, ChatListActivity.class);
         assertEquals("bob", text(chat.findViewById(R.id.toolbarname)));
@@ -184,11 +189,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void chatWithAPartnerWhoseFriendsRowIsGoneOpensAndReceives() throws Exception {
         friends();
-        home.onNavigationDrawerItemSelected(3);
-        waitUntil(() -> home.findViewById(R.id.recycler_drawer_list1) != null
-                && ((RecyclerView) home.findViewById(R.id.recycler_drawer_list1)).getChildCount() == 1);
-        ((RecyclerView) home.findViewById(R.id.recycler_drawer_list1)).getChildAt(0).findViewById(R.id.select_friend).performClick();
-        FriendProfileActivity profile = next(home, FriendProfileActivity.class);
+        FriendProfileActivity profile = bobsProfile();
         FriendsRepository.deleteFriendWithId(RuntimeEnvironment.getApplication(), friend().getId());
         profile.findViewById(R.id.im).performClick();
         ChatListActivity chat = next(profile, ChatListActivity.class);
