@@ -21,7 +21,7 @@ public class PrepareJson
 
     public static JSONObject signInJSON(String userName, String password)
     {
-        JSONObject signinJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -35,19 +35,19 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
 
-            signinJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
         }
         catch (JSONException e)
         {
 
         }
 
-        return signinJSON;
+        return requestJSON;
     }
 
     public static JSONObject signUpJSON(Messages messages)
     {
-        JSONObject signupJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -63,20 +63,20 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
 
-            signupJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
         }
         catch (JSONException e)
         {
         }
 
-        return signupJSON;
+        return requestJSON;
     }
 
     public static JSONObject signInStatus(Messages messages)
     {
 
 
-        JSONObject signupJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -92,18 +92,18 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
 
-            signupJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
         }
         catch (JSONException e)
         {
         }
 
-        return signupJSON;
+        return requestJSON;
     }
 
     public static JSONObject getUserlistJson(String user)
     {
-        JSONObject signupJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -115,18 +115,18 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
 
-            signupJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
         }
         catch (JSONException e)
         {
         }
 
-        return signupJSON;
+        return requestJSON;
     }
 
     public static JSONObject getGroupsListJSON(String user)
     {
-        JSONObject signupJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -138,18 +138,18 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
 
-            signupJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
         }
         catch (JSONException e)
         {
         }
 
-        return signupJSON;
+        return requestJSON;
     }
 
     public static JSONObject chatJSON(Messages messages)
     {
-        JSONObject signinJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -169,20 +169,20 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), messages.getTime());
 
-            signinJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
         }
         catch (JSONException e)
         {
 
         }
 
-        return signinJSON;
+        return requestJSON;
     }
 
     public static JSONObject typingJSON(Messages messages)
     {
 
-        JSONObject signinJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -200,7 +200,7 @@ public class PrepareJson
 
             innerJSON.put(FRKY_IS_MESSAGE_TYPING.toString(), messages.getIsMessageTyping());
 
-            signinJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
 
         }
         catch (JSONException e)
@@ -208,14 +208,14 @@ public class PrepareJson
 
         }
 
-        return signinJSON;
+        return requestJSON;
 
     }
 
 
     public static JSONObject rejectRequestJSON(Messages messages)
     {
-        JSONObject signinJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -231,7 +231,7 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(), messages.getTime());
 
-            signinJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
 
         }
         catch (JSONException e)
@@ -239,7 +239,7 @@ public class PrepareJson
 
         }
 
-        return signinJSON;
+        return requestJSON;
     }
 
     public static JSONObject tokenJSON()
@@ -264,7 +264,7 @@ public class PrepareJson
 
     public static JSONObject acceptRequestJSON(Messages messages)
     {
-        JSONObject signinJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -376,7 +376,7 @@ public class PrepareJson
 
             innerJSON.put(FRKY_SIGN_DATETIME.toString(),AppDate.getFormatedDate(System.currentTimeMillis()));
 
-            signinJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
 
         }
         catch (JSONException e)
@@ -384,13 +384,13 @@ public class PrepareJson
 
         }
 
-        return signinJSON;
+        return requestJSON;
     }
 
 
     public static JSONObject userStatusJSON(Messages messages)
     {
-        JSONObject signinJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
 
         JSONObject innerJSON = new JSONObject();
 
@@ -513,7 +513,7 @@ public class PrepareJson
 
             innerJSON.put(FRKY_ACCEPT_DECLINE_STATUS.toString(), "0");
 
-            signinJSON.put(FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_REQUEST.toString(), innerJSON);
 
         }
         catch (JSONException e)
@@ -523,7 +523,7 @@ public class PrepareJson
 
         }
 
-        return signinJSON;
+        return requestJSON;
     }
 
     private static boolean isNull(String str)

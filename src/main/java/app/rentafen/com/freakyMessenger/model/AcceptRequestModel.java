@@ -240,29 +240,29 @@ public class AcceptRequestModel implements Response.Listener, Response.ErrorList
     }
 
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), fromUsername);
-        object1.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), toUsername);
-        object1.put(FRKY_KEYS.FRKY_PROFILE_PICTURE.toString(), profilePicture);
-        object1.put(FRKY_KEYS.FRKY_NOTIFICATION_CODE.toString(), notificationCode);
-        object1.put(FRKY_KEYS.FRKY_ACCEPT_DECLINE_STATUS.toString(), acceptDeclineStatus);
-        object1.put(FRKY_KEYS.FRKY_ABOUT_ME.toString(), aboutMe);
-        object1.put(FRKY_KEYS.FRKY_USER_STATUS.toString(), userStatus);
-        object1.put(FRKY_KEYS.FRKY_USER_STATUS_MESSAGE.toString(), statusMessage);
-        object1.put(FRKY_KEYS.FRKY_BIRTH_DATE.toString(), birthDate);
-        object1.put(FRKY_KEYS.FRKY_EMAIL_ID.toString(), emailID);
-        object1.put(FRKY_KEYS.FRKY_GENDER.toString(), gender);
-        object1.put(FRKY_KEYS.FRKY_COUNTRY.toString(), country);
-        object1.put(FRKY_KEYS.FRKY_FIRST_NAME.toString(), firstName);
-        object1.put(FRKY_KEYS.FRKY_LAST_NAME.toString(), lastName);
-        object1.put(FRKY_KEYS.FRKY_MOBILE_NO.toString(), mobileNo);
-        object1.put(FRKY_KEYS.FRKY_PAYLOAD.toString(), payload);
-        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
+        innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), fromUsername);
+        innerJSON.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), toUsername);
+        innerJSON.put(FRKY_KEYS.FRKY_PROFILE_PICTURE.toString(), profilePicture);
+        innerJSON.put(FRKY_KEYS.FRKY_NOTIFICATION_CODE.toString(), notificationCode);
+        innerJSON.put(FRKY_KEYS.FRKY_ACCEPT_DECLINE_STATUS.toString(), acceptDeclineStatus);
+        innerJSON.put(FRKY_KEYS.FRKY_ABOUT_ME.toString(), aboutMe);
+        innerJSON.put(FRKY_KEYS.FRKY_USER_STATUS.toString(), userStatus);
+        innerJSON.put(FRKY_KEYS.FRKY_USER_STATUS_MESSAGE.toString(), statusMessage);
+        innerJSON.put(FRKY_KEYS.FRKY_BIRTH_DATE.toString(), birthDate);
+        innerJSON.put(FRKY_KEYS.FRKY_EMAIL_ID.toString(), emailID);
+        innerJSON.put(FRKY_KEYS.FRKY_GENDER.toString(), gender);
+        innerJSON.put(FRKY_KEYS.FRKY_COUNTRY.toString(), country);
+        innerJSON.put(FRKY_KEYS.FRKY_FIRST_NAME.toString(), firstName);
+        innerJSON.put(FRKY_KEYS.FRKY_LAST_NAME.toString(), lastName);
+        innerJSON.put(FRKY_KEYS.FRKY_MOBILE_NO.toString(), mobileNo);
+        innerJSON.put(FRKY_KEYS.FRKY_PAYLOAD.toString(), payload);
+        innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
-        return object2;
+        return requestJSON;
     }
 
 

@@ -105,18 +105,18 @@ public class CreateGroupModel implements Response.Listener, Response.ErrorListen
     }
 
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), new AppPreference(AppController.getAppContext()).getUserName());
-        object1.put(FRKY_KEYS.FRKY_GROUP_NAME.toString(), groupName);
-        object1.put(FRKY_KEYS.FRKY_GROUP_TYPE.toString(), groupType);
-        object1.put(FRKY_KEYS.FRKY_GROUP_PURPOSE.toString(), groupPurpose);
-        object1.put(FRKY_KEYS.FRKY_GROUP_MEMBERS.toString(), addMembers);
-        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
+        innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), new AppPreference(AppController.getAppContext()).getUserName());
+        innerJSON.put(FRKY_KEYS.FRKY_GROUP_NAME.toString(), groupName);
+        innerJSON.put(FRKY_KEYS.FRKY_GROUP_TYPE.toString(), groupType);
+        innerJSON.put(FRKY_KEYS.FRKY_GROUP_PURPOSE.toString(), groupPurpose);
+        innerJSON.put(FRKY_KEYS.FRKY_GROUP_MEMBERS.toString(), addMembers);
+        innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
-        return object2;
+        return requestJSON;
     }
 
 

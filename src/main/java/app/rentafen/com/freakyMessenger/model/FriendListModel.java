@@ -42,7 +42,7 @@ public class FriendListModel implements Response.Listener, Response.ErrorListene
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         FriendListModel.WebAPIResponce obj = null;
         try {
-            obj = objectMapper.readValue(response.toString().trim(), FriendListModel.WebAPIResponce.class);
+            obj = objectMapper.readValue(response.trim(), FriendListModel.WebAPIResponce.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -85,14 +85,14 @@ public class FriendListModel implements Response.Listener, Response.ErrorListene
     }
 
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
-        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
+        innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
+        innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
-        return object2;
+        return requestJSON;
     }
 
     @Override

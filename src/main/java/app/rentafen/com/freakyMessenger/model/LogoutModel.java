@@ -138,18 +138,18 @@ public class LogoutModel implements Response.Listener, Response.ErrorListener
     }
 
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
         try {
-            object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-            object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
-            object1.put(FRKY_KEYS.FRKY_USER_STATUS.toString(),"Offline");
-            object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-            object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+            innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+            innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
+            innerJSON.put(FRKY_KEYS.FRKY_USER_STATUS.toString(),"Offline");
+            innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+            requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
         } catch (JSONException e) {
         }
 
-        return object2;
+        return requestJSON;
     }
 
 

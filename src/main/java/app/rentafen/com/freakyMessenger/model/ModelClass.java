@@ -167,15 +167,15 @@ public class ModelClass implements Response.Listener, Response.ErrorListener {
     }
 
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), username);
-        object1.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), toUsername);
-        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
+        innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), username);
+        innerJSON.put(FRKY_KEYS.FRKY_TO_USERNAME.toString(), toUsername);
+        innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
-        return object2;
+        return requestJSON;
     }
 
 

@@ -48,11 +48,11 @@ public class NotificationModel implements Response.Listener, Response.ErrorListe
         this.response = response;
 
 
-        ObjectMapper objectMapper2 = new ObjectMapper();
-        objectMapper2.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        ObjectMapper objectMapper = new ObjectMapper();
+        objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         NotificationModel.WebAPIResponce webAPIResponce = null;
         try {
-            webAPIResponce = objectMapper2.readValue(response.toString().trim(), WebAPIResponce.class);
+            webAPIResponce = objectMapper.readValue(response.trim(), WebAPIResponce.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -105,15 +105,15 @@ public class NotificationModel implements Response.Listener, Response.ErrorListe
     }
 
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
-        object1.put(FRKY_KEYS.FRKY_GROUP_NAME.toString(), getGroupname());
-        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
+        innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
+        innerJSON.put(FRKY_KEYS.FRKY_GROUP_NAME.toString(), getGroupname());
+        innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
-        return object2;
+        return requestJSON;
     }
 
     @Override

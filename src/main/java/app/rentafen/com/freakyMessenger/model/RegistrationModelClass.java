@@ -173,19 +173,19 @@ public class RegistrationModelClass implements Response.Listener, Response.Error
 
     // Prepare POST request body
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object2 = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        object1.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
-        object1.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
-        object1.put(FRKY_KEYS.FRKY_EMAIL_ID.toString(), getEmailID());
-        object1.put(FRKY_KEYS.FRKY_PASSWORD.toString(), getPassword());
-        object1.put(FRKY_KEYS.FRKY_COUNTRY.toString(), getCountry());
-        object1.put(FRKY_KEYS.FRKY_CURRENT_USER_STATUS.toString(), "Online");
-        object1.put(FRKY_KEYS.FRKY_USER_STATUS_MESSAGE.toString(), "Hi there, I'm using Feeakyy!");
-        object1.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object2.put(FRKY_KEYS.FRKY_REQUEST.toString(), object1);
+        JSONObject requestJSON = new JSONObject();
+        JSONObject innerJSON = new JSONObject();
+        innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
+        innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), getUsername());
+        innerJSON.put(FRKY_KEYS.FRKY_EMAIL_ID.toString(), getEmailID());
+        innerJSON.put(FRKY_KEYS.FRKY_PASSWORD.toString(), getPassword());
+        innerJSON.put(FRKY_KEYS.FRKY_COUNTRY.toString(), getCountry());
+        innerJSON.put(FRKY_KEYS.FRKY_CURRENT_USER_STATUS.toString(), "Online");
+        innerJSON.put(FRKY_KEYS.FRKY_USER_STATUS_MESSAGE.toString(), "Hi there, I'm using Feeakyy!");
+        innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
-        return object2;
+        return requestJSON;
     }
 
     // If eror happened then error response function get executed

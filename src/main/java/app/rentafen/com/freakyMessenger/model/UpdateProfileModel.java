@@ -315,7 +315,7 @@ public class UpdateProfileModel implements Response.Listener, Response.ErrorList
     /**
      * GET THE REQUEST BODY
      *
-     * @return REQUESTss
+     * @return the request body
      * @throws JSONException
      */
     private JSONObject buildRequestBody() throws JSONException {
@@ -385,14 +385,14 @@ public class UpdateProfileModel implements Response.Listener, Response.ErrorList
 
     public static class Frky_Response {
         @JsonProperty("FRKY_UPADATE_USER_PROFILE_CODE")
-        private String createGroupCode;
+        private String updateProfileCode;
 
-        public String getCreateGroupCode() {
-            return createGroupCode;
+        public String getUpdateProfileCode() {
+            return updateProfileCode;
         }
 
-        public void setCreateGroupCode(String createGroupCode) {
-            this.createGroupCode = createGroupCode;
+        public void setUpdateProfileCode(String updateProfileCode) {
+            this.updateProfileCode = updateProfileCode;
         }
     }
 

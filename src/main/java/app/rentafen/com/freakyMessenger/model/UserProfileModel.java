@@ -126,7 +126,7 @@ public class UserProfileModel implements Response.Listener, Response.ErrorListen
     /**
      * GET THE REQUEST BODY
      *
-     * @return REQUESTss
+     * @return the request body
      * @throws JSONException
      */
     private JSONObject buildRequestBody() throws JSONException {

@@ -142,19 +142,19 @@ public class UserStatusModel implements Response.Listener, Response.ErrorListene
     /**
      * GET THE REQUEST BODY
      *
-     * @return REQUESTss
+     * @return the request body
      * @throws JSONException
      */
     private JSONObject buildRequestBody() throws JSONException {
-        JSONObject object = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         JSONObject innerJSON = new JSONObject();
         innerJSON.put(FRKY_KEYS.FRKY_TOKEN_SECRET.toString(), tokenJSON());
         innerJSON.put(FRKY_KEYS.FRKY_USERNAME.toString(), this.getUsername());
         innerJSON.put(FRKY_KEYS.FRKY_USER_STATUS.toString(), this.getUserStatus());
         innerJSON.put(FRKY_KEYS.FRKY_USER_STATUS_MESSAGE.toString(), this.getUserStatusMessage());
         innerJSON.put(FRKY_KEYS.FRKY_SIGN_DATETIME.toString(), AppDate.getFormatedDate(System.currentTimeMillis()));
-        object.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
-        return object;
+        requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
+        return requestJSON;
     }
 
     /**
