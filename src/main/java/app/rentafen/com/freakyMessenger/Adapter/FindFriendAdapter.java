@@ -35,8 +35,7 @@ public class FindFriendAdapter extends RecyclerView.Adapter<FindFriendAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.custom_row_list_item, viewGroup, false);
-        MyViewHolder myHolder = new MyViewHolder(view);
-        return myHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View root = inflater.inflate(R.layout.message_row_list_item, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(root);
-        return myViewHolder;
+        return new MyViewHolder(root);
     }
 
     @Override
@@ -61,21 +60,20 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             viewHolder.title.setText(friend.getFIRST_NAME() + " " + friend.getLAST_NAME());
             viewHolder.username.setText(friend.getTO_USERNAME());
 
-            final Friends friends = friend;
-            viewHolder.profileIcon.setTag(friends.getPROFILE_PICTURE());
+            viewHolder.profileIcon.setTag(friend.getPROFILE_PICTURE());
 
-            if (friends.getPROFILE_PICTURE() != null && !friends.getPROFILE_PICTURE().isEmpty() && !friends.getPROFILE_PICTURE().equals("N/A")) {
+            if (friend.getPROFILE_PICTURE() != null && !friend.getPROFILE_PICTURE().isEmpty() && !friend.getPROFILE_PICTURE().equals("N/A")) {
 
-                ImageRequest request = new ImageRequest(friends.getPROFILE_PICTURE().toString(), new Response.Listener<Bitmap>() {
+                ImageRequest request = new ImageRequest(friend.getPROFILE_PICTURE().toString(), new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
-                        if (friends.getPROFILE_PICTURE().equals(viewHolder.profileIcon.getTag()))
+                        if (friend.getPROFILE_PICTURE().equals(viewHolder.profileIcon.getTag()))
                         viewHolder.profileIcon.setImageBitmap(bitmap);
                     }
                 }, 0, 0, null,
                         new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
-                                if (friends.getPROFILE_PICTURE().equals(viewHolder.profileIcon.getTag()))
+                                if (friend.getPROFILE_PICTURE().equals(viewHolder.profileIcon.getTag()))
                                 viewHolder.profileIcon.setImageResource(R.drawable.profile_image);
                             }
                         });

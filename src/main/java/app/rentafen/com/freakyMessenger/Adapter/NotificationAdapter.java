@@ -39,8 +39,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View root = inflater.inflate(R.layout.custom_notification_row, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(root);
-        return myViewHolder;
+        return new MyViewHolder(root);
     }
 
     @Override

@@ -110,46 +110,46 @@ public class chatListBaseAdapter extends BaseAdapter {
         split = chatData.getMessage().split("!@#FreakyApp#@!");
 
 
-        ViewHolderForSender viewHolderForReceiver;
-        ViewHolderForReceiver viewHolderForReceiver1;
+        ViewHolderForSender viewHolderForSender;
+        ViewHolderForReceiver viewHolderForReceiver;
         View v = convertView;
 
         switch (type) {
             case SEND:
                 if (split.length==3) {
                     v = mLayoutInflater.inflate(R.layout.filelayoutcoming, parent, false);
-                    viewHolderForReceiver = new ViewHolderForSender();
+                    viewHolderForSender = new ViewHolderForSender();
 
-                    viewHolderForReceiver.chatTimeSender = (TextView) v.findViewById(R.id.receiveFileName);
-                    viewHolderForReceiver.receivedLayout=(LinearLayout)v.findViewById(R.id.layoutreceived);
-                    viewHolderForReceiver.receivedLayout.setOnClickListener(new View.OnClickListener() {
+                    viewHolderForSender.chatTimeSender = (TextView) v.findViewById(R.id.receiveFileName);
+                    viewHolderForSender.receivedLayout=(LinearLayout)v.findViewById(R.id.layoutreceived);
+                    viewHolderForSender.receivedLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String publicurl=split[1];
                             clickListener.onClick(publicurl, Integer.parseInt(split[0]),split[2]);
                         }
                     });
-                    v.setTag(viewHolderForReceiver);
+                    v.setTag(viewHolderForSender);
 
 
                     ChatListData data = chatListData.get(position);
-                    if (data != null && viewHolderForReceiver.chatTimeSender != null) {
-                        viewHolderForReceiver.chatTimeSender.setText(split[2]);
+                    if (data != null && viewHolderForSender.chatTimeSender != null) {
+                        viewHolderForSender.chatTimeSender.setText(split[2]);
                     }
 
                 } else {
                     v = mLayoutInflater.inflate(R.layout.chat_left, parent, false);
-                    viewHolderForReceiver = new ViewHolderForSender();
+                    viewHolderForSender = new ViewHolderForSender();
 
-                    viewHolderForReceiver.senderMsg = (EmojiconTextView) v.findViewById(R.id.senderMessg);
-                    viewHolderForReceiver.chatTimeSender = (TextView) v.findViewById(R.id.chatTimeLeft);
+                    viewHolderForSender.senderMsg = (EmojiconTextView) v.findViewById(R.id.senderMessg);
+                    viewHolderForSender.chatTimeSender = (TextView) v.findViewById(R.id.chatTimeLeft);
 
-                    v.setTag(viewHolderForReceiver);
+                    v.setTag(viewHolderForSender);
 
                     ChatListData data = chatListData.get(position);
-                    if (data != null && viewHolderForReceiver.senderMsg != null) {
-                        viewHolderForReceiver.senderMsg.setText(data.getMessage());
-                        viewHolderForReceiver.chatTimeSender.setText(data.getTime());
+                    if (data != null && viewHolderForSender.senderMsg != null) {
+                        viewHolderForSender.senderMsg.setText(data.getMessage());
+                        viewHolderForSender.chatTimeSender.setText(data.getTime());
                     }
 
                 }
@@ -157,37 +157,37 @@ public class chatListBaseAdapter extends BaseAdapter {
             case RECEIVED:
                 if (split.length==3) {
                     v = mLayoutInflater.inflate(R.layout.filelayout, parent, false);
-                    viewHolderForReceiver1 = new ViewHolderForReceiver();
-                    viewHolderForReceiver1.chatTimeReceiver = (TextView) v.findViewById(R.id.sentFileName);
-                    viewHolderForReceiver1.sentLayout=(LinearLayout)v.findViewById(R.id.layoutsent);
-                    viewHolderForReceiver1.sentLayout.setOnClickListener(new View.OnClickListener() {
+                    viewHolderForReceiver = new ViewHolderForReceiver();
+                    viewHolderForReceiver.chatTimeReceiver = (TextView) v.findViewById(R.id.sentFileName);
+                    viewHolderForReceiver.sentLayout=(LinearLayout)v.findViewById(R.id.layoutsent);
+                    viewHolderForReceiver.sentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String publicurl=split[1];
                             clickListener.onClick(publicurl, Integer.parseInt(split[0]),split[2]);
                         }
                     });
-                    v.setTag(viewHolderForReceiver1);
+                    v.setTag(viewHolderForReceiver);
 
 
                     ChatListData data = chatListData.get(position);
-                    if (data != null && viewHolderForReceiver1.chatTimeReceiver != null) {
-                        viewHolderForReceiver1.chatTimeReceiver.setText(split[2]);
+                    if (data != null && viewHolderForReceiver.chatTimeReceiver != null) {
+                        viewHolderForReceiver.chatTimeReceiver.setText(split[2]);
                     }
 
                 } else {
 
                     v = mLayoutInflater.inflate(R.layout.chat_right, parent, false);
-                    viewHolderForReceiver1 = new ViewHolderForReceiver();
+                    viewHolderForReceiver = new ViewHolderForReceiver();
 
-                    viewHolderForReceiver1.receiverMsg = (EmojiconTextView) v.findViewById(R.id.receiverMessg);
-                    viewHolderForReceiver1.chatTimeReceiver = (TextView) v.findViewById(R.id.chatTimeRight);
-                    v.setTag(viewHolderForReceiver1);
+                    viewHolderForReceiver.receiverMsg = (EmojiconTextView) v.findViewById(R.id.receiverMessg);
+                    viewHolderForReceiver.chatTimeReceiver = (TextView) v.findViewById(R.id.chatTimeRight);
+                    v.setTag(viewHolderForReceiver);
 
                     ChatListData data = chatListData.get(position);
-                    if (data != null && viewHolderForReceiver1.receiverMsg != null) {
-                        viewHolderForReceiver1.receiverMsg.setText(data.getMessage());
-                        viewHolderForReceiver1.chatTimeReceiver.setText(data.getTime());
+                    if (data != null && viewHolderForReceiver.receiverMsg != null) {
+                        viewHolderForReceiver.receiverMsg.setText(data.getMessage());
+                        viewHolderForReceiver.chatTimeReceiver.setText(data.getTime());
                     }
                 }
                 break;
@@ -242,7 +242,7 @@ public class chatListBaseAdapter extends BaseAdapter {
 
 
     public void copyItem( ChatListData data){
-        String jsonMesg="";
+        String messageText="";
         int i=chatListData.indexOf(data);
 
         ClipboardManager myClipboard;
@@ -251,8 +251,8 @@ public class chatListBaseAdapter extends BaseAdapter {
 
         myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if(i!=-1){
-            jsonMesg=jsonMesg+chatListData.get(i).getMessage();
-            myClip = ClipData.newPlainText("text", jsonMesg);
+            messageText=messageText+chatListData.get(i).getMessage();
+            myClip = ClipData.newPlainText("text", messageText);
             myClipboard.setPrimaryClip(myClip);
             notifyDataSetChanged();
         }

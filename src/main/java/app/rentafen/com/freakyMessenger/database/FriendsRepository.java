@@ -10,30 +10,30 @@ import java.util.List;
 public class FriendsRepository {
 
     public static void insertOrUpdate(Context context, Friends friends) {
-        getFriends(context).insertOrReplace(friends);
+        getFriendsDao(context).insertOrReplace(friends);
     }
 
     public static void clearFriends(Context context) {
-        getFriends(context).deleteAll();
+        getFriendsDao(context).deleteAll();
     }
 
     public static void deleteFriendWithId(Context context, long friendId) {
         Friends friends = getFriendForId(context, friendId);
-        getFriends(context).delete(friends);
+        getFriendsDao(context).delete(friends);
     }
 
     public static List<Friends> getAllFriends(Context context) {
-        return getFriends(context).loadAll();
+        return getFriendsDao(context).loadAll();
     }
 
     public static Friends getFriendForId(Context context, long friendId) {
-        Log.d("TAG", " " + String.valueOf(getFriends(context).load(friendId)));
-        return getFriends(context)
+        Log.d("TAG", " " + String.valueOf(getFriendsDao(context).load(friendId)));
+        return getFriendsDao(context)
                 .load(friendId);
     }
 
 
-    private static FriendsDao getFriends(Context context) {
+    private static FriendsDao getFriendsDao(Context context) {
         return ((AppController) context.getApplicationContext()).getDaoSession().getFriendsDao();
     }
 
