@@ -261,9 +261,9 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             public void onReceive(Context context, Intent intent) {
 
                boolean isMessageTyping = intent.getBooleanExtra("IS_MESSAGE_TYPING",false);
-                String usernamemtyper = intent.getStringExtra("MESSAGE_TYPER");
+                String messageTyper = intent.getStringExtra("MESSAGE_TYPER");
 
-                if (appPreference.getUserName().equalsIgnoreCase(usernamemtyper)
+                if (appPreference.getUserName().equalsIgnoreCase(messageTyper)
                         && appPreference.getTO_USERNAME().equals(intent.getStringExtra("FRKY_FRIEND_NAME"))) {
                     Friends friends = FriendsRepository.getFriendListForUser(ChatListActivity.this, appPreference.getUserName(), appPreference.getTO_USERNAME());
                     if(isMessageTyping) {
@@ -426,7 +426,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                     if (!isDuplicate(freakyMessage, chatListAdapter)) {
 
                         prevDate = AppDate.getDate(freakyMessage.getMESSAGE_TIMESTAMP());
-                        chatListAdapter.addItem(new ChatListData(2, AppDate.getDate(freakyMessage.getMESSAGE_TIMESTAMP()), AppDate.getTime(freakyMessage.getMESSAGE_TIMESTAMP()), "", freakyMessage.getId(), freakyMessage.getREMOTE_ID()));
+                        chatListAdapter.addItem(new ChatListData(chatListBaseAdapter.TIME, AppDate.getDate(freakyMessage.getMESSAGE_TIMESTAMP()), AppDate.getTime(freakyMessage.getMESSAGE_TIMESTAMP()), "", freakyMessage.getId(), freakyMessage.getREMOTE_ID()));
                         chatListAdapter.addItem(new ChatListData(freakyMessage.getCENTRAL_DB_STATUS(), freakyMessage.getMESSAGE_PAYLOAD(), AppDate.getTime(freakyMessage.getMESSAGE_TIMESTAMP()), "", freakyMessage.getId(), freakyMessage.getREMOTE_ID()));
                         FreakyMessage messageUpdate = new FreakyMessage();
                         messageUpdate.setMESSAGE_STATUS(1);
@@ -456,7 +456,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                         if (!isDuplicate(freakyMessage, chatListAdapter)) {
 
                             prevDate = AppDate.getDate(freakyMessage.getMESSAGE_TIMESTAMP());
-                            chatListAdapter.addItem(new ChatListData(2, AppDate.getDate(freakyMessage.getMESSAGE_TIMESTAMP()), AppDate.getTime(freakyMessage.getMESSAGE_TIMESTAMP()), "", freakyMessage.getId(), freakyMessage.getREMOTE_ID()));
+                            chatListAdapter.addItem(new ChatListData(chatListBaseAdapter.TIME, AppDate.getDate(freakyMessage.getMESSAGE_TIMESTAMP()), AppDate.getTime(freakyMessage.getMESSAGE_TIMESTAMP()), "", freakyMessage.getId(), freakyMessage.getREMOTE_ID()));
                             chatListAdapter.addItem(new ChatListData(freakyMessage.getCENTRAL_DB_STATUS(), freakyMessage.getMESSAGE_PAYLOAD(), AppDate.getTime(freakyMessage.getMESSAGE_TIMESTAMP()), "", freakyMessage.getId(), freakyMessage.getREMOTE_ID()));
                             FreakyMessage messageUpdate = new FreakyMessage();
                             messageUpdate.setMESSAGE_STATUS(1);
@@ -708,11 +708,11 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                                 // REMOTE_ID all set to 0.
                                 MessageRepository.insertOrUpdate(ChatListActivity.this, freakyMessage);
 
-                                List<FreakyMessage> listIds = MessageRepository.getAllMessages(getApplicationContext());
+                                List<FreakyMessage> allMessages = MessageRepository.getAllMessages(getApplicationContext());
                                 // Takes the id of the last row returned by getAllMessages as the
                                 // id of the insert above and sends it as the remote id. With an
                                 // empty result the index is -1 and get throws.
-                                long k = listIds.get(listIds.size() - 1).getId();
+                                long newMessageId = allMessages.get(allMessages.size() - 1).getId();
 
                                 Messages message = new Messages();
                                 message.setFromUserName(appPreference.getUserName());
@@ -721,7 +721,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                                 message.setPayLoad(sender_message.trim());
                                 // Narrowed to int for the message model, so ids above
                                 // Integer.MAX_VALUE would wrap.
-                                message.setRemoteID((int) k);
+                                message.setRemoteID((int) newMessageId);
                                 message.setTime(AppDate.getFormatedDate(System.currentTimeMillis()));
                                 JSONObject chatObject = PrepareJson.chatJSON(message);
                                 FetchDataService.getSingletonInstance().publishChat(appPreference.getTO_USERNAME(), chatObject);
@@ -841,16 +841,16 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                 // fields set to 0.
                 MessageRepository.insertOrUpdate(this, freakyMessage);
 
-                List<FreakyMessage> listIds = MessageRepository.getAllMessages(getApplicationContext());
+                List<FreakyMessage> allMessages = MessageRepository.getAllMessages(getApplicationContext());
                 // The last row's id is taken as this message's id, the same as in the upload path.
-                long k = listIds.get(listIds.size() - 1).getId();
+                long newMessageId = allMessages.get(allMessages.size() - 1).getId();
 
                 Messages message = new Messages();
                 message.setFromUserName(appPreference.getUserName());
                 message.setToUserName(appPreference.getTO_USERNAME());
                 message.setMessageType("singleChat");
                 message.setPayLoad(sender_message.trim());
-                message.setRemoteID((int)k);
+                message.setRemoteID((int)newMessageId);
                 message.setTime(AppDate.getFormatedDate(System.currentTimeMillis()));
 
                 JSONObject chatObject = PrepareJson.chatJSON(message);
@@ -878,9 +878,9 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             case R.id.smileyIcon:
 
                 // Checked means the emoji panel replaces the keyboard; unchecked swaps back.
-                boolean keyboardShown = ((ToggleButton) v).isChecked();
+                boolean emojiPanelShown = ((ToggleButton) v).isChecked();
 
-                if (keyboardShown) {
+                if (emojiPanelShown) {
 
                     setEmojiconFragment(false);
                     slideUpOption.setBackgroundDrawable(getResources().getDrawable(R.mipmap.keyboard));
@@ -977,7 +977,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
         final AlertDialog dialog;
         ChatListData checkUser = chatListAdapter.getItem(position);
 
-        if (checkUser.chatType == 0)
+        if (checkUser.chatType == chatListBaseAdapter.SEND)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogSlideAnim));
             builder.setView(convertView);

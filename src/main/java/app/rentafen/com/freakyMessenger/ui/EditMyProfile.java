@@ -65,11 +65,11 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
         title = (TextView) findViewById(R.id.toolbarText);
         title.setText("Find Friend");
         init();
-        UserProfileModel updateProfileModel = new UserProfileModel();
-        updateProfileModel.setUsername(appPreference.getUserName().toString());
+        UserProfileModel userProfileModel = new UserProfileModel();
+        userProfileModel.setUsername(appPreference.getUserName().toString());
         updateProgressDialog(this, true);
-        updateProfileModel.setWebResponce(this);
-        updateProfileModel.initRequestUrl();
+        userProfileModel.setWebResponce(this);
+        userProfileModel.initRequestUrl();
     }
 
 
@@ -228,7 +228,7 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
     public void onFail(String errorMsg) {
         updateProgressDialog(this, false);
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle("Failure");
         customDialogFragment.setMessage("Sorry, Something went wrong. Please try again");
@@ -309,7 +309,7 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
             appPreference.setUsername(et_Username.getText().toString());
             updateProfile();
             CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-            customDialogFragment.setDialogType(1);
+            customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
             customDialogFragment.setNegButtonLabel("OK");
             customDialogFragment.setDialogTitle("Success");
             customDialogFragment.setMessage("Your profile details have been successfully updated");
@@ -344,19 +344,19 @@ public class EditMyProfile extends ActionBarActivity implements View.OnClickList
 
                         ProfileRepository.insertOrUpdate(AppController.getAppContext(), freakyProfile);
                     } else {
-                        FreakyProfile freakyProfile1 = new FreakyProfile();
-                        freakyProfile1.setUSERNAME(userList.getUsername().toString());
-                        freakyProfile1.setPASSWORD(userList.getPassword().toString());
-                        freakyProfile1.setEMAIL(userList.getEmailID().toString());
-                        freakyProfile1.setABOUT_ME(userList.getAboutMe().toString());
-                        freakyProfile1.setBIRTH_DATE(userList.getBirthDate().toString());
-                        freakyProfile1.setCOUNTRY(userList.getCountry().toString());
-                        freakyProfile1.setGENDER(userList.getGender().toString());
-                        freakyProfile1.setLAST_NAME(userList.getLastName().toString());
-                        freakyProfile1.setFIRST_NAME(userList.getFirstName().toString());
-                        freakyProfile1.setMOBILE_NUMBER(userList.getMobileNo().toString());
-                        freakyProfile1.setPROFILE_PICTURE(userList.getProfilePicture().toString());
-                        ProfileRepository.insertOrUpdate(AppController.getAppContext(), freakyProfile1);
+                        FreakyProfile newProfile = new FreakyProfile();
+                        newProfile.setUSERNAME(userList.getUsername().toString());
+                        newProfile.setPASSWORD(userList.getPassword().toString());
+                        newProfile.setEMAIL(userList.getEmailID().toString());
+                        newProfile.setABOUT_ME(userList.getAboutMe().toString());
+                        newProfile.setBIRTH_DATE(userList.getBirthDate().toString());
+                        newProfile.setCOUNTRY(userList.getCountry().toString());
+                        newProfile.setGENDER(userList.getGender().toString());
+                        newProfile.setLAST_NAME(userList.getLastName().toString());
+                        newProfile.setFIRST_NAME(userList.getFirstName().toString());
+                        newProfile.setMOBILE_NUMBER(userList.getMobileNo().toString());
+                        newProfile.setPROFILE_PICTURE(userList.getProfilePicture().toString());
+                        ProfileRepository.insertOrUpdate(AppController.getAppContext(), newProfile);
 
 
                     }

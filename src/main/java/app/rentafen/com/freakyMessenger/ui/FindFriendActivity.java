@@ -110,7 +110,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
             recyclerView.setAdapter(listItemAdapter);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        itemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
+        itemDecoration = new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         // Nothing debounces input, so every change sends a fresh search request, cancelling the
@@ -278,8 +278,8 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
      * Builds {FRKY_REQUEST: {...}} for the user at position, filling each missing profile field
      * with an empty string, then publishes it through FetchDataService under the target username.
      */
-    private void json(int position) {
-        JSONObject signinJSON = new JSONObject();
+    private void publishFriendRequest(int position) {
+        JSONObject requestJSON = new JSONObject();
         JSONObject innerJSON = new JSONObject();
         FreakyProfile freakyProfile = ProfileRepository.getFreakyDetails(AppController.getAppContext(), appPreference.getUserName());
 
@@ -356,7 +356,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
             }
 
             innerJSON.put(FRKY_KEYS.FRKY_ACCEPT_DECLINE_STATUS.toString(), "0");
-            signinJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
+            requestJSON.put(FRKY_KEYS.FRKY_REQUEST.toString(), innerJSON);
 
 
         } catch (JSONException e) {
@@ -364,7 +364,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
         }
         // If a put throws, the catch skips the remaining fields and the partly filled object is
         // still published here.
-        FetchDataService.getSingletonInstance().publishFriendrequest(requestedUsers.get(position).getUsername(), signinJSON);
+        FetchDataService.getSingletonInstance().publishFriendrequest(requestedUsers.get(position).getUsername(), requestJSON);
     }
 
 
@@ -408,7 +408,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
                 FriendsRepository.insertOrUpdate(AppController.getAppContext(), friends);
                 // Order: save the friend locally, publish the request payload, rebuild the list
                 // from the last search reply, then hide the dialog opened in itemClicked.
-                json(pos);
+                publishFriendRequest(pos);
                 updateUsersList();
                 updateProgressDialog(this, false);
                 break;
@@ -436,7 +436,7 @@ public class FindFriendActivity extends ActionBarActivity implements FindFriendA
         // rather than added again.
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.removeItemDecoration(itemDecoration);
-        itemDecoration = new DividerItemDecoration(getApplicationContext(), 1);
+        itemDecoration = new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
     }
 

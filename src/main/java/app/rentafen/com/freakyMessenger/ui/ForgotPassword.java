@@ -77,7 +77,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
     private void showDialog(String title, String message) {
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle(title);
         customDialogFragment.setMessage(message);

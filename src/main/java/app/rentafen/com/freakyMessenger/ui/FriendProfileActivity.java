@@ -200,13 +200,13 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
                     // nothing starts if the login does not resolve.
                     QBUsers.getUserByLogin(friendName, new QBEntityCallbackImpl<QBUser>() {
                         @Override
-                        public void onSuccess(QBUser QBUser, Bundle bundle) {
+                        public void onSuccess(QBUser qbUser, Bundle bundle) {
 
 
                             // The opponent list holds exactly one id, so the session is a
                             // one-to-one call with this friend.
                             List<Integer> opponents = new ArrayList<Integer>();
-                            opponents.add(QBUser.getId());
+                            opponents.add(qbUser.getId());
                             QBRTCTypes.QBConferenceType qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO;
                             QBRTCSession newSessionWithOpponents = QBRTCClient.getInstance().createNewSessionWithOpponents(opponents, qbConferenceType);
 
@@ -253,11 +253,11 @@ public class FriendProfileActivity extends AppCompatActivity implements View.OnC
                     // launches ShowScreen instead of CommunicationConnect.
                     QBUsers.getUserByLogin(friendName, new QBEntityCallbackImpl<QBUser>() {
                         @Override
-                        public void onSuccess(QBUser QBUser, Bundle bundle) {
+                        public void onSuccess(QBUser qbUser, Bundle bundle) {
 
 
                             List<Integer> opponents = new ArrayList<Integer>();
-                            opponents.add(QBUser.getId());
+                            opponents.add(qbUser.getId());
                             QBRTCTypes.QBConferenceType qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO;
                             QBRTCSession newSessionWithOpponents = QBRTCClient.getInstance().createNewSessionWithOpponents(opponents, qbConferenceType);
 

@@ -71,7 +71,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
     private List<LoginModelClass.Frky_user_list> userDetailsList;
     private boolean saveLogin;
     private QBChatService chatService = null;
-    private LinearLayout dialog;
+    private LinearLayout loginContainer;
 
 
     @Override
@@ -86,8 +86,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
         Animation animation= AnimationUtils.loadAnimation(this, R.anim.fadein);
         animation.setDuration(1000);
         animation.setStartOffset(500);
-        dialog.setAnimation(animation);
-        dialog.animate();
+        loginContainer.setAnimation(animation);
+        loginContainer.animate();
         animation.start();
 
         saveLogin = appPreference.getSaveLogin();
@@ -115,7 +115,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
         title = (TextView) findViewById(R.id.toolbarText);
         forgot_password = (TextView) findViewById(R.id.forgot_passwd);
         forgot_password.setOnClickListener(this);
-        dialog = (LinearLayout) findViewById(R.id.loginContainer);
+        loginContainer = (LinearLayout) findViewById(R.id.loginContainer);
         Toolbar toolbar = (Toolbar) findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         username = (EditText) findViewById(R.id.et_userName);
@@ -200,9 +200,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
     Cancel alram manager
      */
     private void cancelAlarm() {
-        Intent intent1 = new Intent(this,CallSchedular.class);
+        Intent intent = new Intent(this,CallSchedular.class);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getService(this,10001,intent1,0);
+        PendingIntent pendingIntent = PendingIntent.getService(this,10001,intent,0);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -296,11 +296,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
             FetchDataService.getSingletonInstance().publishSignInStatus(jsonObject);
         }
 
-        Intent intent1 = new Intent(getApplicationContext(), FetchDetailsService.class);
-        startService(intent1);
+        Intent fetchDetailsIntent = new Intent(getApplicationContext(), FetchDetailsService.class);
+        startService(fetchDetailsIntent);
 
-        Intent intent = new Intent(getApplicationContext(), FetchDataService.class);
-        startService(intent);
+        Intent fetchDataIntent = new Intent(getApplicationContext(), FetchDataService.class);
+        startService(fetchDataIntent);
     }
 
     /**
@@ -315,7 +315,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
 
         /*          To show custom alert Dialog box                 */
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle("Failure");
         customDialogFragment.setMessage("Sorry, Something went wrong. Please try again");
@@ -365,18 +365,18 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
             public void onSuccess(QBSession session, Bundle params) {
                 user.setId(session.getUserId());
                 if (chatService.isLoggedIn()) {
-                    startCallActivity();
+                    requestLogin();
                 } else {
                     chatService.login(user, new QBEntityCallbackImpl<QBUser>() {
                         @Override
                         public void onSuccess(QBUser qbUser, Bundle bundle) {
-                            startCallActivity();
+                            requestLogin();
 
                         }
 
                         @Override
                         public void onSuccess() {
-                            startCallActivity();
+                            requestLogin();
                         }
 
                         @Override
@@ -410,7 +410,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, IW
         });
     }
 
-    private void startCallActivity() {
+    private void requestLogin() {
         LoginModelClass loginAPI = new LoginModelClass();
         loginAPI.setUsername(uname);
         loginAPI.setPassword(pwd);

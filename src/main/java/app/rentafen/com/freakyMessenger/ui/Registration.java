@@ -87,7 +87,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
 
     private void showDialog(String title, String message) {
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle(title);
         customDialogFragment.setMessage(message);
