@@ -298,7 +298,7 @@ public class CustomDialogFragment extends DialogFragment {
 		return alertDialog;
 	}
 
-	private AlertDialog createAlertDialog(Activity activity, String msgId,
+	private AlertDialog createAlertDialog(Activity activity, String msg,
 			String negButtonLabel, String title,OnClickListener listener) {
 		AlertDialog alertDialog = null;
 		if (activity == null) {
@@ -318,7 +318,7 @@ public class CustomDialogFragment extends DialogFragment {
 
 			TextView txtViewMsg = (TextView) convertView
 					.findViewById(R.id.dialogMessageId);
-			txtViewMsg.setText(msgId);
+			txtViewMsg.setText(msg);
 
 			// create alert dialog
 			alertDialog = alertDialogBuilder.create();

@@ -44,8 +44,8 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
 
 
     public static final String                     TAG            = CreateGroupFragment.class.getSimpleName();
-    private RecyclerView                           recyclerView1;
-    private RecyclerView                           recyclerView2;
+    private RecyclerView                           memberRecyclerView;
+    private RecyclerView                           friendRecyclerView;
     private EditText                               groupName      = null;
     private Spinner                                groupType      = null;
     private Spinner                                groupPurpose   = null;
@@ -53,7 +53,7 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
     private final String                           CREATE_GROUP   = "createGroup";
     private friend_interface                       friendInterface;
     private AppPreference                          appPreference  = null;
-    private FriendListAdapter                      listItemAdapter = null;
+    private FriendListAdapter                      friendListAdapter = null;
     private MemberListAdapter                      memberListAdapter = null;
     private List<Friends>                          friendsList;
     private List<Friends>                          addedFriendList = new ArrayList<>();
@@ -81,10 +81,10 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
         //get friends list
         friendsList = FriendsRepository.getFriendListStatus(getActivity(), "1", appPreference.getUserName());
 
-        recyclerView1 = (RecyclerView) rootView.findViewById(R.id.member_list);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+        memberRecyclerView = (RecyclerView) rootView.findViewById(R.id.member_list);
+        memberRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
 
-        addFriendInGroupList(rootView);
+        showFriendList(rootView);
 
         return rootView;
     }
@@ -164,19 +164,19 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
 
 
 
-    private void addFriendInGroupList(View rootview)
+    private void showFriendList(View rootview)
     {
         user = new User();
 
         user.setAddMemberIcon(R.drawable.add_member_icon);
-        recyclerView2 = (RecyclerView) rootview.findViewById(R.id.friend_list);
-        if (recyclerView2 != null && user != null) {
-            listItemAdapter = new FriendListAdapter(getActivity(), friendsList,GROUP_TAG);
-            listItemAdapter.setClickListener(this,"FRIENDS");
-            recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-            recyclerView2.setAdapter(listItemAdapter);
-            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
-            recyclerView2.addItemDecoration(itemDecoration);
+        friendRecyclerView = (RecyclerView) rootview.findViewById(R.id.friend_list);
+        if (friendRecyclerView != null && user != null) {
+            friendListAdapter = new FriendListAdapter(getActivity(), friendsList,GROUP_TAG);
+            friendListAdapter.setClickListener(this,"FRIENDS");
+            friendRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            friendRecyclerView.setAdapter(friendListAdapter);
+            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
+            friendRecyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -201,10 +201,10 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
         {
             case "FRIENDS":
 
-                removeFriendFromGroupList(position);
-                listItemAdapter.removeItem(addedFriendList.get(addedFriendList.size() - 1));
+                addFriendToMembers(position);
+                friendListAdapter.removeItem(addedFriendList.get(addedFriendList.size() - 1));
                 if (getView()!= null)
-                addFriendInGroupList(getView());
+                showFriendList(getView());
                 break;
 
             case "MEMBERS":
@@ -215,7 +215,7 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
                     addedFriendList.get(position).setPROFILE_PICTURE(String.valueOf(R.drawable.addmembericon1));
                     friendsList.add(addedFriendList.get(position));
                     if (getView()!= null)
-                        addFriendInGroupList(getView());
+                        showFriendList(getView());
                     memberListAdapter.removeItem(addedFriendList.get(position));
                 }
 
@@ -223,20 +223,20 @@ public class CreateGroupFragment extends Fragment implements FriendListAdapter.C
         }
     }
 
-    private void removeFriendFromGroupList(int position) {
+    private void addFriendToMembers(int position) {
 
         friendsList.get(position).setTO_USERNAME(friendsList.get(position).getTO_USERNAME().toString());
         addedFriendList.add(friendsList.get(position));
 
-        recyclerView1 = (RecyclerView) getView().findViewById(R.id.member_list);
+        memberRecyclerView = (RecyclerView) getView().findViewById(R.id.member_list);
 
-        if (recyclerView1 != null && addedFriendList != null) {
+        if (memberRecyclerView != null && addedFriendList != null) {
             memberListAdapter = new MemberListAdapter(getActivity(), addedFriendList,GROUP_TAG);
             memberListAdapter.setClickListener(this,"MEMBERS");
-            recyclerView1.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-            recyclerView1.setAdapter(memberListAdapter);
-            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
-            recyclerView1.addItemDecoration(itemDecoration);
+            memberRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            memberRecyclerView.setAdapter(memberListAdapter);
+            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
+            memberRecyclerView.addItemDecoration(itemDecoration);
         }
 
     }

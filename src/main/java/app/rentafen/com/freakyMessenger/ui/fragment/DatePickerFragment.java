@@ -48,13 +48,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         startDay = dayOfMonth;
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
-        Calendar ca1 = Calendar.getInstance();
-        ca1.set(startYear, startMonth, startDay);
-        Date d = new Date(ca1.getTimeInMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(startYear, startMonth, startDay);
+        Date d = new Date(calendar.getTimeInMillis());
         String sMonth = sdf.format(d);
 
         String dob = sMonth + "-" + startDay + "-" + startYear;
-        dob = dob.toString();
         date_interface.setDate(dob);
     }
 

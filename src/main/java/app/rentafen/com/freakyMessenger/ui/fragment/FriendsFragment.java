@@ -85,7 +85,7 @@ public class FriendsFragment extends Fragment implements FriendListAdapter.Click
         setFriendListToAdapter();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         search_ed.addTextChangedListener(new TextWatcher() {
@@ -172,7 +172,7 @@ public class FriendsFragment extends Fragment implements FriendListAdapter.Click
     }
 
     /**
-     * This method binds the binds the hosting activity and sets an listener
+     * Binds the hosting activity as the listener
      *
      * @param activity
      */

@@ -100,7 +100,7 @@ public class GroupsFragment extends Fragment implements GroupListAdapter.ClickLi
             listItemAdapter.setClickListener(this);
             recyclerView.setAdapter(listItemAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
             recyclerView.addItemDecoration(itemDecoration);
         }
     }

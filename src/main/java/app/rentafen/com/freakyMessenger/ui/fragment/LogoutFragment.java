@@ -76,7 +76,7 @@ public class LogoutFragment extends android.support.v4.app.Fragment implements I
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment, MessageGroupTab.TAG).commit();
         CustomDialogFragment customDialogFragment=new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle("Failure");
         customDialogFragment.setMessage("Sorry, Something went wrong. Please try again");

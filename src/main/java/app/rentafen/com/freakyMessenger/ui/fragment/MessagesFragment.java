@@ -61,8 +61,7 @@ public class MessagesFragment extends Fragment implements MessageListAdapter.Cli
         init(view);
         setMessageList();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // 1 = vertical divider orientation
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
         acceptRequestReceiver=new BroadcastReceiver() {
             @Override
@@ -135,24 +134,17 @@ public class MessagesFragment extends Fragment implements MessageListAdapter.Cli
     public void onResume() {
         super.onResume();
         setMessageList();
-        LocalBroadcastManager myLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        final IntentFilter intentFilter = new IntentFilter("ACCEPT_REQUEST");
-        myLocalBroadcastManager.registerReceiver(acceptRequestReceiver, intentFilter);
-        LocalBroadcastManager myLocalBroadcastManager1 = LocalBroadcastManager.getInstance(getActivity());
-        final IntentFilter intentFilter1 = new IntentFilter("STATUS");
-        myLocalBroadcastManager1.registerReceiver(statusReceiver, intentFilter1);
-        LocalBroadcastManager myLocalBroadcastManager2 = LocalBroadcastManager.getInstance(getActivity());
-        final IntentFilter intentFilter2 = new IntentFilter("SINGLE_CHAT");
-        myLocalBroadcastManager2.registerReceiver(chatCounterReceiver, intentFilter2);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(acceptRequestReceiver, new IntentFilter("ACCEPT_REQUEST"));
+        broadcastManager.registerReceiver(statusReceiver, new IntentFilter("STATUS"));
+        broadcastManager.registerReceiver(chatCounterReceiver, new IntentFilter("SINGLE_CHAT"));
     }
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager myLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        myLocalBroadcastManager.unregisterReceiver(acceptRequestReceiver);
-        LocalBroadcastManager myLocalBroadcastManager1 = LocalBroadcastManager.getInstance(getActivity());
-        myLocalBroadcastManager1.unregisterReceiver(statusReceiver);
-        LocalBroadcastManager myLocalBroadcastManager2 = LocalBroadcastManager.getInstance(getActivity());
-        myLocalBroadcastManager2.unregisterReceiver(chatCounterReceiver);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.unregisterReceiver(acceptRequestReceiver);
+        broadcastManager.unregisterReceiver(statusReceiver);
+        broadcastManager.unregisterReceiver(chatCounterReceiver);
     }
 }

@@ -50,7 +50,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     private List<Notification> notificationList;
     private AcceptRequestModel.Frky_ResponseProfile acceptResponse;
     private List<AcceptRequestModel.Frky_Status> acceptFriendList;
-    private Notification notification1;
+    private Notification clickedNotification;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -85,7 +85,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //DividerItemDecoration added
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         return view;
@@ -115,7 +115,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     //Callback Function When Action Button [Accept/Decline] Click
     @Override
     public void itemClicked(View v, int position, Notification n, String TAG) {
-        notification1 = n;
+        clickedNotification = n;
         switch (TAG) {
             case "ACCEPT_REQUEST":
                 AcceptRequestModel acceptRequest = new AcceptRequestModel();
@@ -164,9 +164,9 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     private void pubnubacceptRequest() {
         FreakyProfile freakyProfile = ProfileRepository.getFreakyDetails(AppController.getAppContext(), appPreference.getUserName());
         Messages acceptFriendMessage = new Messages();
-        acceptFriendMessage.setFromUserName(notification1.getNOTIFICATION_TO());
-        acceptFriendMessage.setToUserName(notification1.getNOTIFICATION_FROM());
-        acceptFriendMessage.setPayLoad(notification1.getNOTIFICATION_FROM() + "accepted your friend request");
+        acceptFriendMessage.setFromUserName(clickedNotification.getNOTIFICATION_TO());
+        acceptFriendMessage.setToUserName(clickedNotification.getNOTIFICATION_FROM());
+        acceptFriendMessage.setPayLoad(clickedNotification.getNOTIFICATION_FROM() + "accepted your friend request");
         acceptFriendMessage.setMessageType("acceptResponse");
         acceptFriendMessage.setUserstatus(freakyProfile.getUSER_STATUS());
         acceptFriendMessage.setStatusmessage(freakyProfile.getUSER_STATUS_MESSAGE());
@@ -185,7 +185,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         acceptFriendMessage.setAboutMe(freakyProfile.getABOUT_ME());
 
         JSONObject acceptRequest = PrepareJson.acceptRequestJSON(acceptFriendMessage);
-        FetchDataService.getSingletonInstance().publishAcceptRequest(notification1.getNOTIFICATION_TO(), acceptRequest);
+        FetchDataService.getSingletonInstance().publishAcceptRequest(clickedNotification.getNOTIFICATION_TO(), acceptRequest);
     }
 
     //Callback For the Accept / Decline Notification Response
@@ -246,22 +246,18 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                     }
                 }
                 pubnubacceptRequest();
-                Intent intent = new Intent("REQUEST_ACCEPTED");
-                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(AppController.getAppContext());
-                broadcastManager.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(AppController.getAppContext()).sendBroadcast(new Intent("REQUEST_ACCEPTED"));
                 break;
 
             case "DECLINE_REQUEST":
-                Notification no = NotificationRepository.getNotificationForUser(AppController.getAppContext(), notification1.getNOTIFICATION_FROM(), notification1.getNOTIFICATION_TO());
+                Notification no = NotificationRepository.getNotificationForUser(AppController.getAppContext(), clickedNotification.getNOTIFICATION_FROM(), clickedNotification.getNOTIFICATION_TO());
                 if (no != null) {
                     NotificationRepository.deleteNotificationWithId(AppController.getAppContext(), no.getId());
                 }
 
                 //Publish Reject Response
                 pubnubRejectRequest();
-                Intent intent1 = new Intent("REJECT_REQUEST");
-                LocalBroadcastManager broadcastManager1 = LocalBroadcastManager.getInstance(AppController.getAppContext());
-                broadcastManager1.sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(AppController.getAppContext()).sendBroadcast(new Intent("REJECT_REQUEST"));
                 break;
         }
     }
@@ -269,18 +265,18 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     /***Pubnub: Reject Request ***/
     private void pubnubRejectRequest() {
         Messages declineRequestMessage = new Messages();
-        declineRequestMessage.setFromUserName(notification1.getNOTIFICATION_FROM());
-        declineRequestMessage.setToUserName(notification1.getNOTIFICATION_TO());
+        declineRequestMessage.setFromUserName(clickedNotification.getNOTIFICATION_FROM());
+        declineRequestMessage.setToUserName(clickedNotification.getNOTIFICATION_TO());
         declineRequestMessage.setMessageType("rejectRequest");
         JSONObject declineRequest = PrepareJson.rejectRequestJSON(declineRequestMessage);
-        FetchDataService.getSingletonInstance().publishRejectRequest(notification1.getNOTIFICATION_TO(),declineRequest);
+        FetchDataService.getSingletonInstance().publishRejectRequest(clickedNotification.getNOTIFICATION_TO(),declineRequest);
     }
 
     //Call Back to Notify Error If Required
     @Override
     public void onFail(String errorMsg) {
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle("Failure");
         customDialogFragment.setMessage("Sorry, Something went wrong. Please try again");

@@ -176,7 +176,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemSelec
     public void onFail(String errorMsg) {
         showProfile();
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setDialogType(1);
+        customDialogFragment.setDialogType(CustomDialogFragment.SINGLE_BUTTON_DIALOG);
         customDialogFragment.setNegButtonLabel("OK");
         customDialogFragment.setDialogTitle("Failure");
         customDialogFragment.setMessage("Sorry, Something went wrong. Please try again");
