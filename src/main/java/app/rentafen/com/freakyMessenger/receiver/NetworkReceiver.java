@@ -29,7 +29,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         debugIntent(intent, CLASSTAG);
         NetworkUtils.getConnectivityStatusString();
         int conn = NetworkUtils.getConnectivityStatus();
-        if (conn == 1 || conn == 2) {
+        if (conn == NetworkUtils.TYPE_WIFI || conn == NetworkUtils.TYPE_MOBILE) {
             if ( Utility.isNetworkAvailable() &&  (NetworkUtils.isInternetAvailable(context)) ) {
                 TaskManager.startFetchBackgroundDataServiceTask(context, POLL_FREQUENCY);
                 isServiceStarted = true;

@@ -84,7 +84,7 @@ public class FetchDetailsService extends Service implements IWebResponce {
                     addNotificationToDB();
 
                 // Notification Count update
-                List<Notification> list = NotificationRepository.getNotificationListForStatus(this, "0", appPreference.getUserName());
+                List<Notification> list = NotificationRepository.getNotificationListForStatus(this, FRIEND_REQUEST_NOT_ACCEPTED, appPreference.getUserName());
                 notificationCount = list.size();
                 appPreference.setNotificationCount(notificationCount);
                 Intent intent = new Intent();
@@ -176,7 +176,7 @@ public class FetchDetailsService extends Service implements IWebResponce {
     private void addNotificationToDB() {
         for (NotificationModel.Frky_user_list frky_user_list : notificationList) {
             Notification notification = NotificationRepository.getNotificationForUser(AppController.getAppContext(), frky_user_list.getToUsername(), frky_user_list.getUsername());
-            if (notification != null && frky_user_list.getAcceptDeclineStatus().equals("0")) {
+            if (notification != null && frky_user_list.getAcceptDeclineStatus().equals(FRIEND_REQUEST_NOT_ACCEPTED)) {
                 notification.setNOTIFICATION_FROM(frky_user_list.getToUsername());
                 notification.setNOTIFICATION_TO(frky_user_list.getUsername());
                 notification.setNOTIFICATION_PAYLOAD(frky_user_list.getPayload());
@@ -197,7 +197,7 @@ public class FetchDetailsService extends Service implements IWebResponce {
 
                 NotificationRepository.insertOrUpdate(this, notification);
             } else {
-                if (frky_user_list.getAcceptDeclineStatus().equals("0")) {
+                if (frky_user_list.getAcceptDeclineStatus().equals(FRIEND_REQUEST_NOT_ACCEPTED)) {
                     Notification newNotification = new Notification();
                     newNotification.setNOTIFICATION_FROM(frky_user_list.getToUsername());
                     newNotification.setNOTIFICATION_TO(frky_user_list.getUsername());

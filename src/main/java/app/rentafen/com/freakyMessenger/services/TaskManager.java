@@ -10,8 +10,8 @@ public class TaskManager {
     private static final int BACKGROUND_SERVICE_JOB_ID = 1;
 
     public static void startFetchBackgroundDataServiceTask(Context context,
-                                                           long TIMEINTERVAL_INMILSEC) {
-        JobScheduler.getInstance(context).schedule(jobInfo(context, TIMEINTERVAL_INMILSEC));
+                                                           long intervalMillis) {
+        JobScheduler.getInstance(context).schedule(jobInfo(context, intervalMillis));
     }
 
     public static void stopFetchBackgroundDataServiceTask() {
@@ -20,17 +20,16 @@ public class TaskManager {
 
     }
 
-    private static JobInfo jobInfo(Context context, long TIMEINTERVAL_INMILSEC) {
-        JobInfo jobInfo = new JobInfo.Builder(BACKGROUND_SERVICE_JOB_ID,
+    private static JobInfo jobInfo(Context context, long intervalMillis) {
+        return new JobInfo.Builder(BACKGROUND_SERVICE_JOB_ID,
                 new ComponentName(context, FetchBackgroundDataServiceTask.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
                 .setRequiresDeviceIdle(true)
                 .setRequiresCharging(false)
                 .setRequiresDeviceIdle(false)
                 .setPersisted(true)
-                .setPeriodic(TIMEINTERVAL_INMILSEC)
+                .setPeriodic(intervalMillis)
                 .build();
-        return jobInfo;
     }
 
 

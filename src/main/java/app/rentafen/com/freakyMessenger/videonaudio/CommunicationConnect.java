@@ -39,7 +39,7 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
     TextView calling=null,textAudio=null;
     private CameraState cameraState = CameraState.NONE;
     QBGLVideoView remoteVideoView = null,localVideoView = null;
-    LinearLayout biglayout = null,biglayout1=null;
+    LinearLayout biglayout = null,dialingLayout=null;
     MediaPlayer ringtone =null;
     String username = null;
     private enum CameraState {NONE, DISABLED_FROM_USER, ENABLED_FROM_USER}
@@ -76,7 +76,7 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
         disconnect = findViewById(R.id.disconnect);
         disconnetanother = findViewById(R.id.disconnectother);
         biglayout = findViewById(R.id.biglayout);
-        biglayout1 = findViewById(R.id.anotheriglayout);
+        dialingLayout = findViewById(R.id.anotheriglayout);
         speaker.setOnClickListener(this);
         mic.setOnClickListener(this);
         disconnect.setOnClickListener(this);
@@ -131,8 +131,7 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
 
     @Override
     public void onClick(View v) {
-        int id = 0;
-        id = v.getId();
+        int id = v.getId();
         switch (id){
             case R.id.speaker:
                 if(isSpeaker == true){
@@ -218,13 +217,13 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int CODE = 0;
+            int code = 0;
             try {
-                CODE = Integer.parseInt(intent.getStringExtra("CODE"));
+                code = Integer.parseInt(intent.getStringExtra("CODE"));
             } catch (NumberFormatException e) {
                 return;
             }
-            switch (CODE){
+            switch (code){
                 case 1001:
                     stopOutBeep();
                     calling.setText("Disconnecting...");
@@ -261,7 +260,7 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
                     localVideoView.setVisibility(View.VISIBLE);
                     remoteVideoView.setVisibility(View.VISIBLE);
                     biglayout.setVisibility(View.VISIBLE);
-                    biglayout1.setVisibility(View.GONE);
+                    dialingLayout.setVisibility(View.GONE);
                     textAudio.setVisibility(View.GONE);
                     break;
             }
@@ -277,7 +276,7 @@ public class CommunicationConnect extends Activity implements QBRTCClientVideoTr
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter("com.example.providermodule.displayevent");
+        IntentFilter filter = new IntentFilter(CallSchedular.BROADCAST_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

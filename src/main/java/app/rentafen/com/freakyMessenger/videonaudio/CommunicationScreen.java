@@ -113,8 +113,7 @@ public class CommunicationScreen extends Activity implements QBRTCClientVideoTra
 
     @Override
     public void onClick(View v) {
-        int id = 0;
-        id = v.getId();
+        int id = v.getId();
         switch (id){
             case R.id.speaker:
                 if(isSpeaker == true){
@@ -190,13 +189,13 @@ public class CommunicationScreen extends Activity implements QBRTCClientVideoTra
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int CODE = 0;
+            int code = 0;
             try {
-                CODE = Integer.parseInt(intent.getStringExtra("CODE"));
+                code = Integer.parseInt(intent.getStringExtra("CODE"));
             } catch (NumberFormatException e) {
                 return;
             }
-            switch (CODE){
+            switch (code){
                 case 1001:
                     calling.setText("Disconnecting...");
                     CallSchedular.inCall = false;
@@ -224,7 +223,7 @@ public class CommunicationScreen extends Activity implements QBRTCClientVideoTra
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter("com.example.providermodule.displayevent");
+        IntentFilter filter = new IntentFilter(CallSchedular.BROADCAST_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

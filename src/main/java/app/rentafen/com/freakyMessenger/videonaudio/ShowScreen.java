@@ -123,10 +123,10 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
 
             calling.setText(username);
 
-            AudioManager profileCheck = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            if (profileCheck.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-                ringtone = MediaPlayer.create(this, notification);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                ringtone = MediaPlayer.create(this, ringtoneUri);
                 if (ringtone != null) ringtone.start();
 
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -135,7 +135,7 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
                 if (vibrator.hasVibrator()) {
                     vibrator.vibrate(pattern, 1);
                 }
-            } else if (profileCheck.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+            } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {0, 1000, 1000};
 
@@ -174,13 +174,13 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
 
             connect.setVisibility(View.GONE);
 
-            Map<String, String> ss = new HashMap<>();
-            ss.put("USERNAME", appPreference.getUserName());
+            Map<String, String> userInfo = new HashMap<>();
+            userInfo.put("USERNAME", appPreference.getUserName());
 
             CallSchedular.getQbrtcSession().setVideoEnabled(true);
             CallSchedular.getQbrtcSession().setAudioEnabled(true);
 
-            CallSchedular.getQbrtcSession().startCall(ss);
+            CallSchedular.getQbrtcSession().startCall(userInfo);
 
             startOutBeep();
         }
@@ -259,7 +259,7 @@ public class ShowScreen extends Activity implements QBRTCClientVideoTracksCallba
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter displayEventFilter = new IntentFilter("com.example.providermodule.displayevent");
+        IntentFilter displayEventFilter = new IntentFilter(CallSchedular.BROADCAST_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, displayEventFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
